@@ -1,0 +1,6 @@
+package com.d2.tripnbuy.coupon.map.navigation;
+
+public interface Navigator {
+
+	void directions();
+}

@@ -1,0 +1,28 @@
+package com.d2.tripnbuy.coupon.networking.response;
+
+import com.d2.tripnbuy.coupon.networking.response.data.CurationData;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the "main" and "detail" curation lists of one reply.
+ */
+public class CurationListResponse {
+	@JsonProperty("main")
+	private ArrayList<CurationData> mainList;
+
+	@JsonProperty("detail")
+	private ArrayList<CurationData> curationList;
+
+	/**
+	 * Puts the first "main" item at index 0 of the "detail" list and returns that same list.
+	 */
+	public ArrayList<CurationData> getList() {
+		if(mainList != null && !mainList.isEmpty()){
+			curationList.add(0, mainList.get(0));
+		}
+		return curationList;
+	}
+
+}
