@@ -6,6 +6,7 @@ import com.d2.tripnbuy.coupon.base.AppInfo;
 import com.d2.tripnbuy.coupon.base.GpsInfo;
 import com.d2.tripnbuy.coupon.networking.response.AppVersionCheckResponse;
 import com.d2.tripnbuy.coupon.networking.response.BannerListResponse;
+import com.d2.tripnbuy.coupon.networking.response.BaseResponse;
 import com.d2.tripnbuy.coupon.networking.response.CurationListResponse;
 import com.d2.tripnbuy.coupon.networking.response.DbVersionCheckResponse;
 import com.d2.tripnbuy.coupon.networking.response.IpResponse;
@@ -470,6 +471,34 @@ public class HttpManager extends AsyncHttp {
 				.addParameter(parameters)
 				.build();
 		
+		sendRequest(methode);
+	}
+
+	public void logTracking(Context context, String menu, String id, JsonAsyncHttpResponse trackingCallback) {
+
+		String lang = Config.getLanguage(context, "ch");
+		String uid = Util.getDeviceID(context);
+		String lati = String.valueOf(GpsInfo.getInstance(context).getLatitude());
+		String longi = String.valueOf(GpsInfo.getInstance(context).getLongitude());
+
+		AppInfo appInfo = AppInfo.getInstance();
+
+		Map<String, Object> parameters = new HashMap<String, Object>();
+
+		setParameter(parameters, Parameter.OS, appInfo.getOSVersion());
+		setParameter(parameters, Parameter.APP_NAME, appInfo.getAppName());
+		setParameter(parameters, Parameter.APP_VERSION, appInfo.getAppVersion()); // appVersion
+		setParameter(parameters, Parameter.LANGUAGE, lang);
+		setParameter(parameters, Parameter.UID, uid);
+		setParameter(parameters, Parameter.LATITUDE, lati);
+		setParameter(parameters, Parameter.LONGITUDE, longi);
+		setParameter(parameters, Parameter.MENU, menu);
+		setParameter(parameters, Parameter.INDEX, id);
+
+		RequestToJson methode = new RequestToJson.Builder(HttpWebApi.LOG_TRACKING_URL, HttpMethod.GET, BaseResponse.class, trackingCallback)
+				.addParameter(parameters)
+				.build();
+
 		sendRequest(methode);
 	}
 

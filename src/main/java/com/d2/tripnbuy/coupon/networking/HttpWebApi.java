@@ -23,4 +23,6 @@ public interface HttpWebApi {
 	String SUBWAY_LIST_URL = BASE_URL + "subway/json/list";
 
 	String SUBWAY_DETAIL_LIST_URL = BASE_URL + "subway/json/detail";
+
+	String LOG_TRACKING_URL = BASE_URL + "util/log_tracking";
 }

@@ -1,0 +1,91 @@
+package com.d2.tripnbuy.coupon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.d2.tripnbuy.coupon.base.GpsInfo;
+import com.d2.tripnbuy.coupon.coupon.CouponListActivity;
+import com.d2.tripnbuy.coupon.intro.IntroActivity;
+import com.d2.tripnbuy.coupon.preferences.Config;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Runs the app in Robolectric against the stand-in API server, with a GPS fix at Seoul City Hall.
+ * The app's singletons outlive a test, so each test starts with them cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final double LATITUDE = 37.5665;
+    public static final double LONGITUDE = 126.9780;
+
+    protected static ApiServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(3000, Paths.get(ApiServer.DATA_FILE));
+        }
+    }
+
+    @Before
+    public void setUpApp() throws Exception {
+        for (String name : new String[] {"base.GpsInfo", "database.DataBaseForJitong", "networking.HttpManager",
+                "observer.language.LanguageChange", "observer.location.LocationChange"}) {
+            Field field = Class.forName("com.d2.tripnbuy.coupon." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        server.clearTracking();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LATITUDE);
+        fix.setLongitude(LONGITUDE);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Launches the app from IntroActivity and returns the intent of the screen it lands on. */
+    protected Intent startApp() throws InterruptedException {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

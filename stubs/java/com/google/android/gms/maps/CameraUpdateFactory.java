@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps Android SDK (com.google.android.gms.maps.CameraUpdateFactory).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(CameraPosition.fromLatLngZoom(latLng, zoom));
+	}
+}

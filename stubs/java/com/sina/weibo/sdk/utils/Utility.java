@@ -1,0 +1,11 @@
+// Stand-in for com.sina.weibo.sdk.utils.Utility of the Sina Weibo SDK (not available here):
+// only generateGUID.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for com.tencent.tauth.UiError of the Tencent Open SDK (not available here):
+// the error a QQ share reports to its IUiListener.
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
