@@ -160,6 +160,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		//*******************************************************************************
 		// new Intent
 		//*******************************************************************************
+		setIntent(intent);
 		mType = (MapType) intent.getSerializableExtra("map_type");
 
 		// Rerun so the subclass draws markers for the new map type.
@@ -206,10 +207,10 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		initCurrentLocationButtonView(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Moves only when neither coordinate's string form equals "0". Otherwise the weak
-				// GPS message is shown and the camera stays put.
-				if (!String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude()).equals("0")
-						&& !String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude()).equals("0")) {
+				// Moves only when neither coordinate is 0. Otherwise the weak GPS message is shown
+				// and the camera stays put.
+				if (GpsInfo.getInstance(getApplicationContext()).getLatitude() != 0
+						&& GpsInfo.getInstance(getApplicationContext()).getLongitude() != 0) {
 					// Zoom 9.3 on whichever map is mounted.
 					if ("ch".equalsIgnoreCase(Config.getLanguage(getApplicationContext(), "ch"))) {
 						((BaseBaiduMapFragment)mBaiduMapFragment).moveTo(GpsInfo.getInstance(getApplicationContext()).getLatitude(), GpsInfo.getInstance(getApplicationContext()).getLongitude(), 9.3f);
@@ -457,7 +458,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 									longitude = Double.valueOf(subWay.getLongitude());
 								}
 								
-								if (language.equalsIgnoreCase("cn")) {
+								if (language.equalsIgnoreCase("ch")) {
 									Navigator navigator = new NavigatorBaidu(BaseMapActivity.this, subWay.getName(language), latitude, longitude);
 									Navigation navigation = new Navigation(navigator);
 									navigation.directions();
@@ -503,7 +504,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 										latitude += wifiLatitudeConfirm;
 										longitude += wifiLongitudeConfirm;
 										
-										if (language.equalsIgnoreCase("cn")) {
+										if (language.equalsIgnoreCase("ch")) {
 											Navigator navigator = new NavigatorBaidu(BaseMapActivity.this, wifi.getAddr(), wifiLatitudeConfirm, wifiLongitudeConfirm);
 											Navigation navigation = new Navigation(navigator);
 											navigation.directions();
@@ -544,7 +545,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 									@Override
 									public void onClick(View v) {
 										
-										if (language.equalsIgnoreCase("cn")) {
+										if (language.equalsIgnoreCase("ch")) {
 											Navigator navigator = new NavigatorBaidu(BaseMapActivity.this, tour.getAddress(language), tourLatitudeConfirm, tourLongitudeConfirm);
 											Navigation navigation = new Navigation(navigator);
 											navigation.directions();

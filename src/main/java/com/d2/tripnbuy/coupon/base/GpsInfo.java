@@ -2,6 +2,7 @@ package com.d2.tripnbuy.coupon.base;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
@@ -449,6 +451,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 						.setContentText(shopName+mContext.getString(R.string.msg_coupon_alert))
 						.setDefaults(Notification.DEFAULT_ALL)
 						.setAutoCancel(true);
+					postNotification(mNotification, shopData.getPoiId(), builder);
 
 					synchronized (LOCK) {
 						sWakeLock.release();
@@ -574,6 +577,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 						.setStyle(style)
 						.setDefaults(Notification.DEFAULT_ALL)
 						.setAutoCancel(true);
+				postNotification(mNotification, -1, builder);
 
 			} finally {
 				synchronized (LOCK) {
@@ -581,5 +585,13 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 				}
 			}
 		}
+	}
+
+	private void postNotification(NotificationManager manager, int id, NotificationCompat.Builder builder) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(TAG, mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId(TAG);
+		}
+		manager.notify(id, builder.build());
 	}
 }

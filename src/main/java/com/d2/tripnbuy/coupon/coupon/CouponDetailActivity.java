@@ -176,7 +176,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 				+ getPoiDistance() + "&poi_id=" + mPoiData.getPoiId() + "&os="
 				+ appInfo.getOSVersion() + "&lati=" + strLat + "&long="
 				+ strLng + "&lang=" + sLang + "&appname=" + appInfo.getAppName()
-				+ "&appver=" + appInfo.getAppName();
+				+ "&appver=" + appInfo.getAppVersion();
 		D2Log.i(TAG, "== detail url - " + url);
 		mWebView.loadUrl(url);
 	}

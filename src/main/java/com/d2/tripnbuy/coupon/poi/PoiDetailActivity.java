@@ -381,7 +381,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 										longitude = Double.valueOf(mPoiData.getLongitude());
 									}
 
-									if (language.equalsIgnoreCase("cn")) {
+									if (language.equalsIgnoreCase("ch")) {
 										Navigator navigator = new NavigatorBaidu(PoiDetailActivity.this, mPoiData.getAddress(language),
 												latitude, longitude);
 										Navigation navi = new Navigation(navigator);

@@ -62,7 +62,7 @@ public class LoadMoreDataWifi extends LoadMoreData {
                         list.add(totalList.get(i));
                     }
                 } else {
-                    for (int i = page * defaultListCount; i < totalList.size(); i++) {
+                    for (int i = (page - 1) * defaultListCount; i < totalList.size(); i++) {
                         list.add(totalList.get(i));
                     }
                 }

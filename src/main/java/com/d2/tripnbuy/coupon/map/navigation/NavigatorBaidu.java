@@ -38,6 +38,7 @@ public class NavigatorBaidu implements Navigator {
 
 		} catch (ActivityNotFoundException e) {
 			// Baidu Maps is not installed: open its download page instead
+			intent.setPackage(null);
 			intent.setData(Uri.parse("http://shouji.baidu.com/soft/item?docid=7479088&from=landing&f=all%40indexrecommend%401"));
 			context.startActivity(intent);
 		}
