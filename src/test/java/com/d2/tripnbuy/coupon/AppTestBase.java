@@ -3,7 +3,6 @@ package com.d2.tripnbuy.coupon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -12,10 +11,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.d2.tripnbuy.coupon.base.GpsInfo;
-import com.d2.tripnbuy.coupon.coupon.CouponListActivity;
 import com.d2.tripnbuy.coupon.intro.IntroActivity;
-import com.d2.tripnbuy.coupon.preferences.Config;
+import com.d2.tripnbuy.coupon.database.DataBase;
+import com.d2.tripnbuy.coupon.util.Util;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.zennora.china.sns.qq.QQ;
+import com.zennora.china.sns.wechat.WeChat;
+import com.zennora.china.sns.weibo.Weibo;
 
 import apiserver.ApiServer;
 
@@ -51,12 +53,16 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpApp() throws Exception {
-        for (String name : new String[] {"base.GpsInfo", "database.DataBaseForJitong", "networking.HttpManager",
-                "observer.language.LanguageChange", "observer.location.LocationChange"}) {
-            Field field = Class.forName("com.d2.tripnbuy.coupon." + name).getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        for (String name : new String[] {"coupon.base.GpsInfo", "coupon.database.DataBaseForJitong",
+                "coupon.networking.HttpManager", "coupon.observer.language.LanguageChange",
+                "coupon.observer.location.LocationChange", "coupon.base.SnsShareHelper"}) {
+            setField(Class.forName("com.d2.tripnbuy." + name), null, "instance", null);
         }
+        for (Class<?> type : new Class<?>[] {QQ.class, WeChat.class, Weibo.class}) {
+            setField(type, null, "instance", null);
+        }
+        setField(Util.class, null, "progressDialog", null);
+        setField(DataBase.class, DataBase.JITOING, "version", 1);
         server.clearTracking();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -68,6 +74,12 @@ public abstract class AppTestBase {
         fix.setLongitude(LONGITUDE);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
