@@ -285,7 +285,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 		String language = Config.getLanguage(getApplicationContext(), "ch");
 		String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
 		String longitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());
-		String url = String.format(POI_DETAIL_WEB_URL, mPoiId, language, mPoiData.getShopId(), deviceID, latitude, longitude, AppInfo
+		String url = String.format(POI_DETAIL_WEB_URL, mPoiData.getPoiId(), language, mPoiData.getShopId(), deviceID, latitude, longitude, AppInfo
 				.getInstance().getOSVersion(), AppInfo.getInstance().getAppName(), AppInfo.getInstance().getAppVersion());
 
 		D2Log.i(TAG, "load url : " + url);
