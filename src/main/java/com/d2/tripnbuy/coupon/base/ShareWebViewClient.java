@@ -180,7 +180,7 @@ public class ShareWebViewClient extends BaseWebViewClient
 				break;
 			case SnsShareHelper.SHARETYPE_WEIBO:
 				// WEIBO
-				SnsShareHelper.getInstance().shareToWeibo(activity, url);
+				SnsShareHelper.getInstance().shareToWeibo(activity, decodeUrl);
 				break;
 			case SnsShareHelper.SHARETYPE_EMAIL:
 				SnsShareHelper.getInstance().sendInAppEmail(activity, decodeUrl);
