@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
 		wifiOnOff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Config.isWifiNotify(getApplicationContext(), true)) {
+				if (Config.isWifiNotify(getApplicationContext(), false)) {
 					Config.setWifiNotify(getApplicationContext(), false);
 					wifiOnOff.setImageResource(R.drawable.off_butten);
 				} else {
