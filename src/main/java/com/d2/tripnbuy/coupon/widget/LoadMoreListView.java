@@ -18,6 +18,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private OnLoadMoreListener mOnLoadMoreListener = null;
 	private boolean isLoadMoreEnable = false;
 	private boolean isLoading = false;
+	/** totalItemCount while the last row was last in view, -1 when it was not: fire only as a new last row comes into view. */
+	private int mLastRowInView = -1;
 
 	public LoadMoreListView(Context context) {
 		super(context);
@@ -52,8 +54,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mOnLoadMoreListener != null && isLoadMoreEnable && !isLoading
-				&& totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+		boolean lastRowInView = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+		boolean cameIntoView = lastRowInView && mLastRowInView != totalItemCount;
+		mLastRowInView = lastRowInView ? totalItemCount : -1;
+		if (mOnLoadMoreListener != null && isLoadMoreEnable && !isLoading && cameIntoView) {
 			isLoading = true;
 			mOnLoadMoreListener.onLoadMore();
 		}
