@@ -225,7 +225,7 @@ public class ApiServer {
              Statement st = c.createStatement()) {
             st.execute("CREATE TABLE poi_g (id INTEGER PRIMARY KEY, name TEXT, kname TEXT, ename TEXT, jname TEXT,"
                     + " address TEXT, kaddress TEXT, eaddress TEXT, jaddress TEXT, categories TEXT, grouping TEXT,"
-                    + " grouping2 TEXT, grouping3 TEXT, city INTEGER, latitude REAL, longitude REAL, regions2 INTEGER)");
+                    + " grouping2 TEXT, grouping3 TEXT, city INTEGER, latitude TEXT, longitude TEXT, regions2 INTEGER)");
             st.execute("CREATE TABLE wifi (id TEXT, name TEXT, kname TEXT, ssid TEXT, wifi_pw TEXT NOT NULL, type TEXT,"
                     + " addr TEXT, lati TEXT, longi TEXT, s_lati REAL, s_longi REAL)");
             st.execute("PRAGMA user_version = " + Integer.parseInt(data.get("db_version").asText()));
@@ -244,8 +244,9 @@ public class ApiServer {
                     ps.setString(i++, p.get("grouping2").asText());
                     ps.setString(i++, p.get("grouping2").asText());
                     ps.setObject(i++, p.has("city") ? p.get("city").asInt() : null);
-                    ps.setDouble(i++, p.get("latitude").asDouble());
-                    ps.setDouble(i++, p.get("longitude").asDouble());
+                    // TEXT: the app reads them with getString, which turns a REAL into "%g" (126.9816 -> "126.982")
+                    ps.setString(i++, p.get("latitude").asText());
+                    ps.setString(i++, p.get("longitude").asText());
                     ps.setInt(i, Integer.parseInt(p.get("regions").asText()));
                     ps.executeUpdate();
                 }
