@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.d2.tripnbuy.coupon.intro.IntroActivity;
 import com.d2.tripnbuy.coupon.database.DataBase;
+import com.d2.tripnbuy.coupon.preferences.SettingPreference;
 import com.d2.tripnbuy.coupon.util.Util;
 
 import org.junit.Before;
@@ -62,6 +63,7 @@ public abstract class AppTestBase {
             setField(type, null, "instance", null);
         }
         setField(Util.class, null, "progressDialog", null);
+        setField(SettingPreference.class, null, "mSettingPreference", null);
         setField(DataBase.class, DataBase.JITOING, "version", 1);
         server.clearTracking();
         app = RuntimeEnvironment.getApplication();
