@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.d2.tripnbuy.coupon.intro.IntroActivity;
+import com.d2.tripnbuy.coupon.base.TripNBuy;
 import com.d2.tripnbuy.coupon.database.DataBase;
 import com.d2.tripnbuy.coupon.preferences.SettingPreference;
 import com.d2.tripnbuy.coupon.util.Util;
@@ -100,6 +101,10 @@ public abstract class AppTestBase {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null);
+        // the intro sorts the shops on a task that can end after it moved on; let it end first
+        if (next[0].getBooleanExtra("network", true)) {
+            waitFor(() -> !((TripNBuy) app).getShopList().isEmpty());
+        }
         return next[0];
     }
 }

@@ -31,8 +31,6 @@ public class GuideTest extends AppTestBase {
         Intent next = startApp();
         assertEquals("ko", Config.getLanguage(app, ""));
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        // let the intro's shop sorting finish so no work of this test outlives it
-        waitFor(() -> ((TripNBuy) app).getShopList().size() == 10);
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         ViewPager pager = guide.findViewById(R.id.pager);

@@ -53,7 +53,6 @@ public class StartUpTest extends AppTestBase {
         assertEquals("Lotte Department Store Main",
                 DataBaseForJitong.getInstance(app).getPoiDataWithSeq("101").getName("en"));
         assertEquals("KR", Config.getLocation(app, ""));
-        waitFor(() -> ((TripNBuy) app).getShopList().size() == 10);
         // fixed-top shops keep the server's order, the rest nearest first
         assertEquals(List.of("1", "8", "5", "2", "3", "7", "4", "6", "9", "10"), ((TripNBuy) app).getShopList()
                 .stream().map(ShopData::getShopId).collect(Collectors.toList()));

@@ -40,7 +40,6 @@ public class GpsInfoTest extends AppTestBase {
         here(gps, now);
         Config.setFirstExcute(app, false);
         startApp();
-        waitFor(() -> !((TripNBuy) app).getShopList().isEmpty());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         ShadowNotificationManager posted = shadowOf(manager);
 

@@ -20,7 +20,9 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zennora.china.sns.wechat.WXEntryActivity;
 import com.zennora.china.sns.weibo.AccessTokenKeeper;
+import com.zennora.china.sns.weibo.WeiboEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,12 @@ public class ShareTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         open(PAGE + "android_app&app_name=com.example.game&app_url=market://details?id=com.example.game");
         assertEquals(game, next().getComponent());
+
+        // the apps answer through the entry screens, which close
+        Intent wxAnswer = new Intent(app, WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", 0);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wxAnswer).setup().get().isFinishing());
+        Intent weiboAnswer = new Intent(app, WeiboEntryActivity.class).putExtra("_weibo_resp_errcode", 0);
+        assertTrue(Robolectric.buildActivity(WeiboEntryActivity.class, weiboAnswer).setup().get().isFinishing());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,11 +142,38 @@ public class CouponListTest extends AppTestBase {
         Config.setFirstExcute(app, false);
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
         list.onBackPressed();
-        NoticeDialog confirm = (NoticeDialog) ShadowDialog.getLatestDialog();
+        NoticeDialog confirm = lastNotice();
         assertEquals(list.getString(R.string.msg_exit), ((TextView) confirm.findViewById(R.id.notice_message)).getText().toString());
         confirm.findViewById(R.id.notice_cancel_button).performClick();
         assertFalse(confirm.isShowing());
         assertFalse(list.isFinishing());
+    }
+
+    /** The message of the newest NoticeDialog: the list's progress dialog may come and go around it. */
+    private static NoticeDialog lastNotice() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            if (shown.get(i) instanceof NoticeDialog) return (NoticeDialog) shown.get(i);
+        }
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.notice_message)).getText().toString();
+    }
+
+    @Test
+    public void gpsMessageOnFirstRunThenOnlyWhenGpsIsOff() throws Exception {
+        CouponListActivity first = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        assertEquals(String.format(first.getString(R.string.msg_gps_use_alert), first.getString(R.string.app_name)),
+                message(lastNotice()));
+        assertFalse(Config.isFirstExcute(app, true));
+
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        NoticeDialog dialog = lastNotice();
+        assertEquals(list.getString(R.string.msg_gps_off), message(dialog));
+        dialog.findViewById(R.id.notice_ok_button).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
