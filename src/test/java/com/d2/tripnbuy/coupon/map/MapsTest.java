@@ -85,6 +85,16 @@ public class MapsTest extends AppTestBase {
         assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating(), 0);
         assertEquals("805m", text(activity, R.id.distance_view));
 
+        // Chinese, the default: directions go to Baidu Maps
+        activity.findViewById(R.id.directionsButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("首爾市中區明洞10街29", ((TextView) dialog.findViewById(R.id.notice_message)).getText().toString());
+        dialog.findViewById(R.id.notice_ok_button).performClick();
+        Intent directions = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", directions.getPackage());
+        assertEquals("baidumap://map/direction?origin=37.5665,126.978&destination=37.5625,126.9856&mode=transit",
+                directions.getDataString());
+
         activity.findViewById(R.id.poi_info_layout).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
