@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import com.d2.tripnbuy.coupon.database.DataBase;
 import com.d2.tripnbuy.coupon.preferences.SettingPreference;
 import com.d2.tripnbuy.coupon.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.zennora.china.sns.qq.QQ;
@@ -77,6 +81,21 @@ public abstract class AppTestBase {
         fix.setLongitude(LONGITUDE);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Lets the test's background work end (tasks, and requests whose answer is not yet posted):
+     * left running, it would reach the next test and re-create the singletons on this context.
+     */
+    @After
+    public void awaitBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+                || Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                        .anyMatch(frame -> frame.getClassName().startsWith("com.zennora.library.asynchttp"))))) {
+            Thread.sleep(20);
+        }
     }
 
     protected static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
