@@ -1,8 +1,9 @@
 /*
  * Stand-in for the coupon app's API server (http://api.coupon-service.example:3000/, not available):
- * answers the GET endpoints of /work/shared/API.md section 1 from the data file (stubs/server/data.json),
- * keeps the util/log_tracking calls, and serves the SQLite database of section 3 (tables poi_g and wifi,
- * built from the same data at start, encrypted fields made with the app's CryptoService).
+ * answers the GET endpoints of networking/HttpWebApi that networking/HttpManager calls from the data file
+ * (stubs/server/data.json), keeps the util/log_tracking calls, and serves the SQLite database that the
+ * intro downloads (tables poi_g and wifi, built from the same data at start, encrypted fields made with
+ * the app's CryptoService).
  * Run: java apiserver.ApiServer [port [data file]] (127.0.0.1:3000 and stubs/server/data.json by default).
  */
 package apiserver;

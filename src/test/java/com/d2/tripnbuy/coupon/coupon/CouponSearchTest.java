@@ -1,10 +1,14 @@
 package com.d2.tripnbuy.coupon.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,7 +45,17 @@ public class CouponSearchTest extends AppTestBase {
         }
         ListView listView = list.findViewById(R.id.listview);
         View header = ((HeaderViewListAdapter) listView.getAdapter()).getView(0, null, listView);
-        header.findViewById(R.id.search_button).performClick();
+        // a finger on the search row's text, dispatched through the list
+        View text = header.findViewById(R.id.search_text_view);
+        int[] at = new int[2], origin = new int[2];
+        text.getLocationInWindow(at);
+        listView.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + text.getWidth() / 2f, y = at[1] - origin[1] + text.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
         return (SearchCouponDialog) ShadowDialog.getLatestDialog();
     }
 

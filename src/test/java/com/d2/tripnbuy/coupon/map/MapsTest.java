@@ -7,21 +7,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.d2.tripnbuy.coupon.AppTestBase;
 import com.d2.tripnbuy.coupon.R;
 import com.d2.tripnbuy.coupon.base.GpsInfo;
+import com.d2.tripnbuy.coupon.coupon.CouponDetailActivity;
+import com.d2.tripnbuy.coupon.coupon.CouponListActivity;
 import com.d2.tripnbuy.coupon.data.loader.RefreshDataWifi;
 import com.d2.tripnbuy.coupon.data.loader.WifiLoadMoreRefreshInfo;
 import com.d2.tripnbuy.coupon.database.DataBaseForJitong;
 import com.d2.tripnbuy.coupon.map.component.MapType;
 import com.d2.tripnbuy.coupon.networking.response.data.PoiData;
+import com.d2.tripnbuy.coupon.networking.response.data.ShopData;
 import com.d2.tripnbuy.coupon.networking.response.data.SubWayData;
 import com.d2.tripnbuy.coupon.poi.PoiDetailActivity;
 import com.d2.tripnbuy.coupon.preferences.Config;
 import com.d2.tripnbuy.coupon.subway.SubWayWebActivity;
+import com.d2.tripnbuy.coupon.util.Util;
 import com.d2.tripnbuy.coupon.wifi.WifiDetailActivity;
 import com.d2.tripnbuy.coupon.wifi.component.WifiData;
 import com.baidu.mapapi.map.BaiduMap;
@@ -79,6 +84,8 @@ public class MapsTest extends AppTestBase {
         PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class, intent).setup().get();
         BaiduMap map = baidu(activity);
         assertEquals(List.of("101", "103"), pins(activity));
+        // the first POI opens by itself; its detail lands before the second is chosen
+        waitFor(() -> ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating() == 4.5f);
 
         map.performMarkerClick(map.getMarkers().get(1));
         waitFor(() -> text(activity, R.id.category_name_view).equals("美食"));
@@ -104,6 +111,33 @@ public class MapsTest extends AppTestBase {
         activity.findViewById(R.id.currentLocationButton).performClick();
         assertEquals(LATITUDE, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(9.3f, map.getMapStatus().zoom, 0);
+    }
+
+    @Test
+    public void shopMapWithSeveralPoisOpensOnTheFirstUnderBothMaps() throws Exception {
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, startApp()).setup().get();
+        waitFor(() -> Util.getProgressDialog() == null);
+        ListView rows = list.findViewById(R.id.listview);
+        int row = rows.getHeaderViewsCount();
+        while (!"7".equals(((ShopData) rows.getAdapter().getItem(row)).getShopId())) row++;
+        for (String language : List.of("ch", "en")) {
+            Config.setLanguage(app, language);
+            rows.performItemClick(null, row, 0);
+            Intent shop = shadowOf(list).getNextStartedActivity();
+            CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, shop).setup().get();
+            detail.findViewById(R.id.map_button).performClick();
+            PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            // poi_list "107,108" and the shop's own POI
+            assertEquals(List.of("107", "108", "107"), pins(activity));
+            waitFor(() -> ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating() == 5.0f);
+            assertEquals(language.equals("ch") ? "景福宮" : "Gyeongbokgung Palace", text(activity, R.id.store_name_view));
+            double[] camera = baidu(activity) != null
+                    ? new double[] {baidu(activity).getMapStatus().target.latitude, baidu(activity).getMapStatus().target.longitude}
+                    : new double[] {google(activity).getCameraPosition().target.latitude, google(activity).getCameraPosition().target.longitude};
+            assertEquals(37.5796, camera[0], 1e-9);
+            assertEquals(126.9770, camera[1], 1e-9);
+        }
     }
 
     @Test

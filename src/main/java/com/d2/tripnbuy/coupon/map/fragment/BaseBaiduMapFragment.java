@@ -80,14 +80,14 @@ public class BaseBaiduMapFragment extends Fragment implements BaiduMap.OnMarkerC
 	}
 
 	/**
-	 * Hands back the marker to open: the one of a selected PoiData, or the only one drawn.
+	 * Hands back the marker to open: the one of a selected PoiData, else the first one drawn.
 	 */
 	public void drawMarkers(Object list, BaseMapActivity.OnMarkerDrawListener listener) {
 		ArrayList<?> dataList = (ArrayList<?>) list;
 		Marker open = null;
 		for (Object data : dataList) {
 			Marker marker = addMarker(data);
-			if (dataList.size() == 1 || (data instanceof PoiData && ((PoiData) data).isSelected())) {
+			if (open == null || (data instanceof PoiData && ((PoiData) data).isSelected())) {
 				open = marker;
 			}
 		}
