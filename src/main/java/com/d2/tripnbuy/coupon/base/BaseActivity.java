@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
         if (mSideMenu == null) {
             D2Log.i(TAG, "side webview is null");
         } else {
-            String SIDE_MENU_URL = "http://menu.example:3000/curation_v1/html/app_menu_coupon.html?" +
+            String SIDE_MENU_URL = "https://menu.example:3000/curation_v1/html/app_menu_coupon.html?" +
                     "lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
 
             String deviceId = Util.getDeviceID(getApplicationContext());

@@ -141,11 +141,11 @@ public class BaseWebViewClient extends WebViewClient {
                 try {
                     Intent intent = new Intent(mContext, CurationActivity.class);
                     // curation index is the last path segment, without the query
-                    int s = url.lastIndexOf("/");
-                    int e = url.lastIndexOf("?");
+                    int e = url.indexOf("?");
                     if(e == -1) {
                         e = url.length();
                     }
+                    int s = url.lastIndexOf("/", e);
                     String index = url.substring(s+1,e);
                     intent.putExtra("curation_index",index);
                     startActivity(intent, "");

@@ -61,8 +61,7 @@ public class ShareWebViewClient extends BaseWebViewClient
 
 			if (url.contains("_sharetype"))
 			{
-				final String decodeUrl = getURLDecode(url);
-				final String paramsUrl = decodeUrl.substring(decodeUrl.indexOf("?") + 1);
+				final String paramsUrl = url.substring(url.indexOf("?") + 1);
 				final String imageUrl = getParamValue(paramsUrl, "content_img");
 				if (imageUrl != null && !"".equals(imageUrl))
 				{
@@ -144,7 +143,8 @@ public class ShareWebViewClient extends BaseWebViewClient
 	{
 		D2Log.i(TAG, "doShareAction : " + url);
 		String decodeUrl = getURLDecode(url);
-		final String paramsUrl = decodeUrl.substring(decodeUrl.indexOf("?") + 1);
+		// Split before decoding, so an encoded value keeps its own '&'s
+		final String paramsUrl = url.substring(url.indexOf("?") + 1);
 
 		// SNS Data Setting
 		setShareData(paramsUrl);
@@ -210,6 +210,11 @@ public class ShareWebViewClient extends BaseWebViewClient
 
 		for (String param : params)
 		{
+			// Only the share type parameter names the share
+			if (!param.startsWith("_sharetype="))
+			{
+				continue;
+			}
 			String tempType = param.substring(param.indexOf("=") + 1);
 			if (tempType.equals("wechat"))
 			{
@@ -265,7 +270,7 @@ public class ShareWebViewClient extends BaseWebViewClient
 			{
 				if (param.startsWith(paramName))
 				{
-					return param.substring(param.indexOf("=") + 1);
+					return getURLDecode(param.substring(param.indexOf("=") + 1));
 				}
 			}
 		}

@@ -21,6 +21,7 @@ import com.d2.tripnbuy.coupon.base.WebBridgeListener;
 import com.d2.tripnbuy.coupon.database.DataBaseForJitong;
 import com.d2.tripnbuy.coupon.map.PoiMapActivity;
 import com.d2.tripnbuy.coupon.map.component.MapType;
+import com.d2.tripnbuy.coupon.networking.HttpWebApi;
 import com.d2.tripnbuy.coupon.networking.response.data.PoiData;
 import com.d2.tripnbuy.coupon.poi.PoiDetailActivity;
 import com.d2.tripnbuy.coupon.preferences.Config;
@@ -64,7 +65,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 			mPoiList = intent.getParcelableArrayListExtra("tour_list");
 		} else {
 			Uri uri = intent.getData();
-			mDetailUrl = uri.getQueryParameter("detailUrl");
+			mDetailUrl = serverUrl(uri.getQueryParameter("detailUrl"));
 			mPoioiId = uri.getQueryParameter("poiId");
 			mShopId = intent.getStringExtra("shop_id");
 		}
@@ -89,7 +90,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 		mPoiData = DataBaseForJitong.getInstance(getApplicationContext())
 				.getPoiDataWithSeq(mPoioiId);
 
-		if (mPoiData == null) {
+		if (mPoiData == null || mDetailUrl == null) {
 			Util.dismissProgressDialog();
 			finish();
 		} else {
@@ -201,7 +202,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 				mPoioiId = intent.getStringExtra("poiId");
 			} else {
 				Uri uri = intent.getData();
-				mDetailUrl = uri.getQueryParameter("detailUrl");
+				mDetailUrl = serverUrl(uri.getQueryParameter("detailUrl"));
 				mPoioiId = uri.getQueryParameter("poiId");
 			}
 			D2Log.d(TAG, "poiId=" + mPoioiId);
@@ -209,9 +210,22 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 			mPoiData = DataBaseForJitong.getInstance(getApplicationContext())
 					.getPoiDataWithSeq(mPoioiId);
 			Config.getLanguage(getApplicationContext(), "ch");
-			loadWebView();
+			if (mPoiData == null || mDetailUrl == null) {
+				Util.dismissProgressDialog();
+				finish();
+			} else {
+				loadWebView();
+			}
 		}
 
+	}
+
+	/**
+	 * A VIEW link can come from any app or page, and the page gets the device id, the location and
+	 * the native bridge: its address is taken only on the app's own server, else null.
+	 */
+	private static String serverUrl(String url) {
+		return url != null && url.startsWith(HttpWebApi.BASE_URL) ? url : null;
 	}
 
 	private double distanceTo() {

@@ -74,7 +74,7 @@ public class CustomerActivity extends BaseActivity {
     }
 
     private void loadUrl() {
-        final String CUSTOMER_WEB_URL = "http://app.example:3000/curation_v1/html/cs_menu.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
+        final String CUSTOMER_WEB_URL = "https://app.example:3000/curation_v1/html/cs_menu.html?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
         String uid = Util.getDeviceID(getApplication());
         String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());
         String longitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLongitude());

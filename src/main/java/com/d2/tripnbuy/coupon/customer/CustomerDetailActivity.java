@@ -3,6 +3,7 @@ package com.d2.tripnbuy.coupon.customer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -83,8 +84,10 @@ public class CustomerDetailActivity extends BaseActivity {
         if (mMenuDrawer.isDrawerOpen(mMenuLayout)) {
             mMenuDrawer.closeDrawer(mMenuLayout);
         } else if (mWebView.canGoBack()) {
+            // goBack does not wait for the page, so the title is taken from the history entry it goes to
+            WebBackForwardList history = mWebView.copyBackForwardList();
+            mUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
             mWebView.goBack();
-            mUrl = mWebView.getOriginalUrl();
             makeTitle();
         } else {
             super.onBackPressed();

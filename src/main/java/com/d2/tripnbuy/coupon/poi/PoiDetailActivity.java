@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -221,7 +222,11 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 			if (tourList != null && !tourList.isEmpty()) {
 				TripNBuy tripnbuy = (TripNBuy) getApplication();
 				for (PoiData poi : tourList) {
-					double distance = distanceTo(Double.valueOf(poi.getLatitude()), Double.valueOf(poi.getLongitude()));
+					// A POI without coordinates is taken as the farthest
+					double distance = Integer.MAX_VALUE;
+					if (!TextUtils.isEmpty(poi.getLatitude()) && !TextUtils.isEmpty(poi.getLongitude())) {
+						distance = distanceTo(Double.valueOf(poi.getLatitude()), Double.valueOf(poi.getLongitude()));
+					}
 
 					poi.setDistance((int) Math.round(distance));
 
@@ -247,14 +252,21 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 				mPoiData = tourList.get(0);
 			}
 
-			loadData();
+			// In popup mode an empty list leaves no POI to show
+			if (mPoiData == null) {
+				D2Log.i(TAG, "mPoiData is null");
+				finish();
+			} else {
+				loadData();
+			}
 			Util.dismissProgressDialog();
 		}
 	}
 
 	private void poiIdListResponse(RequestToJson requestJson, StringBuilder poiIds) {
 		PoiIdListResponse response = (PoiIdListResponse) requestJson.getDeserializeObject();
-		ArrayList<String> poiIdList = response.getPoiIdList();
+		// A failed request falls back to the requested id, as an empty list does
+		ArrayList<String> poiIdList = response != null ? response.getPoiIdList() : null;
 		if (poiIdList != null && !poiIdList.isEmpty()) {
 			for (int i = 0; i < poiIdList.size(); i++) {
 				if (i != 0 && i < poiIdList.size()) {
@@ -280,7 +292,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 	}
 
 	private void loadData() {
-		final String POI_DETAIL_WEB_URL = "http://app.poi-service.example:3000/poi/detail_v5/%s?lang=%s&sid=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
+		final String POI_DETAIL_WEB_URL = "https://app.poi-service.example:3000/poi/detail_v5/%s?lang=%s&sid=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
 		String deviceID = Util.getDeviceID(getApplicationContext());
 		String language = Config.getLanguage(getApplicationContext(), "ch");
 		String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());

@@ -149,9 +149,9 @@ public class ShoppingMallDetailActivity extends BaseActivity {
 
             backFowarList = mWebView.copyBackForwardList();
 
-            // count payment gateway pages in the history so they are skipped together
+            // count the payment gateway pages just behind the current one so they are skipped together
             if (backFowarList != null){
-                for (int i = 0; i < backFowarList.getSize(); i++){
+                for (int i = backFowarList.getCurrentIndex() - 1; i >= 0; i--){
                     final WebHistoryItem item = backFowarList.getItemAtIndex(i);
                     if (item != null){
                         String originalUrl = item.getOriginalUrl();
@@ -159,6 +159,8 @@ public class ShoppingMallDetailActivity extends BaseActivity {
 
                         if (originalUrl != null && originalUrl.contains("inicis.com")){
                             previousPage++;
+                        } else {
+                            break;
                         }
                     }
                 }

@@ -108,7 +108,7 @@ public class SubWayWebActivity extends BaseActivity implements WebBridgeListener
     
     private void refreshWeb(String url)
 	{
-	    String SUBWAY_INFO_WEB_URL = "http://app.example:3000/curation_v1/html/subway_info.html?uid=%s&lang=%s&lati=%s&long=%s&frcode=%s&code=%s&os=%s&appname=%s&appver=%s";
+	    String SUBWAY_INFO_WEB_URL = "https://app.example:3000/curation_v1/html/subway_info.html?uid=%s&lang=%s&lati=%s&long=%s&frcode=%s&code=%s&os=%s&appname=%s&appver=%s";
 	    if( url == null || url.isEmpty() )
 	    {
 	        String uid = Util.getDeviceID(getApplication());

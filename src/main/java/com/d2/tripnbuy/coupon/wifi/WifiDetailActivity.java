@@ -201,7 +201,7 @@ public class WifiDetailActivity extends CompassSensorsActivity implements Langua
     }
 
     protected void refreshSideMenu() {
-        final String SIDE_MENU_URL = "http://api.example:3000/curation/menu?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
+        final String SIDE_MENU_URL = "https://api.example:3000/curation/menu?lang=%s&uid=%s&lati=%s&long=%s&os=%s&appname=%s&appver=%s";
 
         String deviceId = Util.getDeviceID(getApplicationContext());
         String latitude = String.valueOf(GpsInfo.getInstance(getApplicationContext()).getLatitude());

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.d2.tripnbuy.coupon.AppTestBase;
@@ -121,10 +122,13 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void shareTypeParsingAndFallbacks() {
-        // the first parameter naming a share type wins
+        // only _sharetype names the share type
         open(PAGE + "sms&title=qq");
         assertEquals("qq\n\nnull\n" + PAGE + "sms&title=qq", next().getStringExtra("sms_body"));
         assertNull(QQShare.lastParams);
+        // an encoded link keeps its own query
+        open(PAGE + "sms&title=Deal&surl=" + Uri.encode(LINK + "?from=share&lang=ch"));
+        assertEquals("Deal\n\nnull\n" + LINK + "?from=share&lang=ch", next().getStringExtra("sms_body"));
         // menu types open their screen instead of sharing
         assertTrue(open(PAGE + "settings"));
         assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());

@@ -53,6 +53,9 @@ public class SideMenuTest extends AppTestBase {
 
     @Test
     public void eachShareTypeOpensItsScreen() {
+        // the menu page gets the device id and the location: over https
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(menu).getLastLoadedUrl().startsWith("https://menu.example:3000/curation_v1/html/app_menu_coupon.html?lang=ch&uid="));
         Object[][] screens = {{"home", CouponListActivity.class}, {"couponlist", CouponListActivity.class},
                 {"wifi", WifiListActivity.class}, {"wifilist", WifiListActivity.class},
                 {"settings", SettingActivity.class}, {"customer", CustomerActivity.class}};

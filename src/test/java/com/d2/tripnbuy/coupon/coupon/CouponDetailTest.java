@@ -1,6 +1,7 @@
 package com.d2.tripnbuy.coupon.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.d2.tripnbuy.coupon.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +77,13 @@ public class CouponDetailTest extends AppTestBase {
     }
 
     @Test
-    public void viewLinkCarriesUrlAndPoiAndUnknownPoiClosesTheScreen() throws Exception {
+    public void viewLinkCarriesUrlAndPoiAndUnknownPoiOrForeignPageClosesTheScreen() throws Exception {
         landOnList();
         Config.setLanguage(app, "ko");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tripnbuy://coupon?detailUrl="
                 + Uri.encode(SHOP + "1?from=push") + "&poiId=101"));
-        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, link).setup().get();
+        ActivityController<CouponDetailActivity> screen = Robolectric.buildActivity(CouponDetailActivity.class, link).setup();
+        CouponDetailActivity detail = screen.get();
         assertEquals(SHOP + "1?from=push&uid=" + Util.getDeviceID(app) + "&distance=376m&poi_id=101&os=Android15"
                 + "&lati=37.5665&long=126.978&lang=ko&appname=coupon&appver=1.0", loadedUrl(detail));
         detail.findViewById(R.id.map_button).performClick();
@@ -88,5 +91,15 @@ public class CouponDetailTest extends AppTestBase {
 
         Intent unknown = new Intent(Intent.ACTION_VIEW, Uri.parse("tripnbuy://coupon?detailUrl=" + Uri.encode(SHOP + "1") + "&poiId=999"));
         assertTrue(Robolectric.buildActivity(CouponDetailActivity.class, unknown).setup().get().isFinishing());
+        // the same link reaching the open screen
+        screen.newIntent(unknown);
+        assertTrue(detail.isFinishing());
+
+        // a page off the app's server would get the device id, the location and the bridge
+        Intent foreign = new Intent(Intent.ACTION_VIEW, Uri.parse("tripnbuy://coupon?detailUrl="
+                + Uri.encode("http://other.example/page") + "&poiId=101"));
+        CouponDetailActivity closed = Robolectric.buildActivity(CouponDetailActivity.class, foreign).setup().get();
+        assertTrue(closed.isFinishing());
+        assertNull(loadedUrl(closed));
     }
 }

@@ -64,6 +64,11 @@ public class CurationTest extends AppTestBase {
         waitFor(() -> tracked("bbs_main", "3"));
 
         assertTrue(Robolectric.buildActivity(CurationActivity.class).setup().get().isFinishing());
+
+        // set 4's reply has its main page and no detail list
+        Intent single = new Intent(app, CurationActivity.class).putExtra("curation_index", "4");
+        ViewPager pages = Robolectric.buildActivity(CurationActivity.class, single).setup().get().findViewById(R.id.pager);
+        waitFor(() -> pages.getChildCount() == 1);
     }
 
     private CurationActivity open(String index) throws InterruptedException {

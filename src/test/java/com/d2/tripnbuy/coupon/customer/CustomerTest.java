@@ -33,7 +33,8 @@ public class CustomerTest extends AppTestBase {
         String uid = Util.getDeviceID(app), os = AppInfo.getInstance().getOSVersion();
         CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         WebView page = activity.findViewById(R.id.webview);
-        assertEquals(HTML + "cs_menu.html?lang=ch&uid=" + uid + "&lati=37.5665&long=126.978&os=" + os
+        // the page gets the device id and the location: over https
+        assertEquals(HTML.replace("http:", "https:") + "cs_menu.html?lang=ch&uid=" + uid + "&lati=37.5665&long=126.978&os=" + os
                 + "&appname=coupon&appver=1.0", shadowOf(page).getLastLoadedUrl());
 
         Intent qna = click(activity, page, HTML + "qna_write.html?_sharetype=qna&lang=ch");

@@ -21,18 +21,23 @@ import com.d2.tripnbuy.coupon.base.WebBridge;
 import com.d2.tripnbuy.coupon.database.DataBaseForJitong;
 import com.d2.tripnbuy.coupon.map.PoiMapActivity;
 import com.d2.tripnbuy.coupon.map.component.MapType;
+import com.d2.tripnbuy.coupon.networking.HttpManager;
 import com.d2.tripnbuy.coupon.networking.response.data.PoiData;
 import com.d2.tripnbuy.coupon.preferences.Config;
 import com.d2.tripnbuy.coupon.util.Util;
+import com.zennora.library.asynchttp.AsyncHttp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import apiserver.ApiServer;
 
 public class PoiDetailTest extends AppTestBase {
 
@@ -55,7 +60,7 @@ public class PoiDetailTest extends AppTestBase {
     }
 
     private String page(int poiId, String lang, String shopId) {
-        return "http://app.poi-service.example:3000/poi/detail_v5/" + poiId + "?lang=" + lang + "&sid=" + shopId
+        return "https://app.poi-service.example:3000/poi/detail_v5/" + poiId + "?lang=" + lang + "&sid=" + shopId
                 + "&uid=" + Util.getDeviceID(app) + "&lati=37.5665&long=126.978&os=Android" + Build.VERSION.RELEASE
                 + "&appname=coupon&appver=1.0";
     }
@@ -117,6 +122,26 @@ public class PoiDetailTest extends AppTestBase {
 
         Intent missing = new Intent(app, PoiDetailActivity.class).putExtra("poi_id", "999").putExtra("popup", false);
         assertTrue(Robolectric.buildActivity(PoiDetailActivity.class, missing).setup().get().isFinishing());
+    }
+
+    @Test
+    public void popupOfAPoiWithoutCoordinatesOrDetailOrServer() throws Exception {
+        // 301 belongs to no shop and has no coordinates: its page still loads
+        assertEquals(page(301, "ch", "0"), url(open(new Intent().putExtra("poi_id", "301"))));
+        // the server knows no POI 999: nothing to show, the popup closes
+        PoiDetailActivity unknown = Robolectric.buildActivity(PoiDetailActivity.class,
+                new Intent(app, PoiDetailActivity.class).putExtra("poi_id", "999")).setup().get();
+        waitFor(unknown::isFinishing);
+        server.stop();
+        try {
+            // SYNC mode delivers both failed answers inside onCreate
+            HttpManager.getInstance().setMode(AsyncHttp.Mode.SYNC);
+            PoiDetailActivity offline = Robolectric.buildActivity(PoiDetailActivity.class,
+                    new Intent(app, PoiDetailActivity.class).putExtra("poi_id", "110")).setup().get();
+            assertNull(url(offline));
+        } finally {
+            server = ApiServer.start(3000, Paths.get(ApiServer.DATA_FILE));
+        }
     }
 
     @Test

@@ -41,6 +41,13 @@ public class ShoppingMallDetailTest extends AppTestBase {
         follow("http://shop.example/checkout/pay-fail");
         activity.onBackPressed();
         assertEquals("http://shop.example/checkout", web.getUrl());
+
+        // payment pages further back are not skipped: back goes one page
+        follow("https://mobile.inicis.com/smart/payment");
+        follow("http://shop.example/checkout/paid");
+        follow("http://shop.example/mypage");
+        activity.onBackPressed();
+        assertEquals("http://shop.example/checkout/paid", web.getUrl());
     }
 
     @Test

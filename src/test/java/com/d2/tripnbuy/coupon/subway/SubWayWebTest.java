@@ -43,7 +43,8 @@ public class SubWayWebTest extends AppTestBase {
         SubWayWebActivity activity = Robolectric.buildActivity(SubWayWebActivity.class,
                 new Intent(app, SubWayWebActivity.class).putExtra("subway", nearest[0])).setup().get();
         WebView page = activity.findViewById(R.id.webview);
-        assertEquals(HTML + "subway_info.html?uid=" + Util.getDeviceID(app) + "&lang=ch&lati=37.5665&long=126.978&frcode=132&code=0151&os="
+        // the page gets the device id and the location: over https
+        assertEquals(HTML.replace("http:", "https:") + "subway_info.html?uid=" + Util.getDeviceID(app) + "&lang=ch&lati=37.5665&long=126.978&frcode=132&code=0151&os="
                 + AppInfo.getInstance().getOSVersion() + "&appname=coupon&appver=1.0", shadowOf(page).getLastLoadedUrl());
 
         WebBridge bridge = (WebBridge) shadowOf(page).getJavascriptInterface("jitong");

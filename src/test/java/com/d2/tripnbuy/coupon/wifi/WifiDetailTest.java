@@ -1,6 +1,7 @@
 package com.d2.tripnbuy.coupon.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.d2.tripnbuy.coupon.AppTestBase;
@@ -58,6 +60,8 @@ public class WifiDetailTest extends AppTestBase {
         assertEquals("lotte1234", text(activity, R.id.wifi_password_view));
         assertEquals("shop", text(activity, R.id.wifi_type_view));
         assertEquals("376m", text(activity, R.id.distance_view));
+        // the menu page gets the device id and the location: over https
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.menu_webview)).getLastLoadedUrl().startsWith("https://api.example:3000/curation/menu?"));
 
         CompassView compass = activity.findViewById(R.id.compassView);
         assertEquals(122.13, compass.getRotation(), 0.01);

@@ -73,6 +73,7 @@ public class CurationPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         views.remove(position);
+        ((WebView) object).destroy();
     }
 
     @Override

@@ -16,10 +16,14 @@ public class CurationListResponse {
 	private ArrayList<CurationData> curationList;
 
 	/**
-	 * Puts the first "main" item at index 0 of the "detail" list and returns that same list.
+	 * Puts the first "main" item at index 0 of the "detail" list, once, and returns that same list
+	 * (a new one when the reply has no "detail").
 	 */
 	public ArrayList<CurationData> getList() {
-		if(mainList != null && !mainList.isEmpty()){
+		if (curationList == null) {
+			curationList = new ArrayList<CurationData>();
+		}
+		if(mainList != null && !mainList.isEmpty() && !curationList.contains(mainList.get(0))){
 			curationList.add(0, mainList.get(0));
 		}
 		return curationList;
