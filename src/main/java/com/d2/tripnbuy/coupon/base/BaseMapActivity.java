@@ -794,7 +794,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 							mBudgetRatingView.setVisibility(View.GONE);
 						}
 						else {
-							mBudgetRatingView.setVisibility(View.GONE);
+							mBudgetRatingView.setVisibility(View.VISIBLE);
 						}
 					}
 					String lang = Config.getLanguage(getApplicationContext(), "ch");

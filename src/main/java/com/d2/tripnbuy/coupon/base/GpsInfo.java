@@ -514,8 +514,10 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 			}
 
 			if (removeIndexs.size() > 0) {
-				for (Integer index : removeIndexs) {
-					Util.JsonArrayRemove(index, couponAlertData);
+				// From the last index down, so each removal leaves the earlier indexes in place;
+				// JsonArrayRemove hands back a new array.
+				for (int r = removeIndexs.size() - 1; r >= 0; r--) {
+					couponAlertData = Util.JsonArrayRemove(removeIndexs.get(r), couponAlertData);
 				}
 			}
 

@@ -207,9 +207,10 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
                     // subtracted to get an index into mShopList; with one header, a tap at
                     // position 3 reads mShopList index 2.
                     position -= mListView.getHeaderViewsCount();
-                    // A tap on the header itself gives -1 here, which is clamped to 0 and so opens
-                    // the first shop.
-                    position = (position < 0) ? 0 : position;
+                    // A tap on the header itself gives -1 here and opens no shop.
+                    if(position < 0) {
+                        return;
+                    }
                     ShopData shopData = mShopList.get(position);
                     // Only shops that have a list image open the detail screen; taps on other rows
                     // do nothing.
@@ -332,6 +333,10 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
                         // filtered out of it and shown.
                         setGroupingCurrentArray(mCurrentButtonIndex);
                     }
+                }
+                // A failed request fills nothing, so no refresh ends the progress dialog
+                if(shopResponse == null) {
+                    Util.dismissProgressDialog();
                 }
             }
 

@@ -90,6 +90,10 @@ public class PoiListMapActivity extends BaseMapActivity {
 	 * category (or any POI when the "all" type is selected) and that lie within 20 km.
 	 */
 	private void refreshDrawMarker() {
+		// Nothing is loaded before the map is ready; onMapReady then draws the current selection.
+		if (mPoiLoadMoreRefreshInfo == null) {
+			return;
+		}
 		Util.showProgressDialog(this);
 
 		clearMaker();

@@ -2,6 +2,7 @@ package com.d2.tripnbuy.coupon.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,19 @@ import android.widget.TextView;
 
 import com.d2.tripnbuy.coupon.AppTestBase;
 import com.d2.tripnbuy.coupon.R;
+import com.d2.tripnbuy.coupon.base.GpsInfo;
+import com.d2.tripnbuy.coupon.data.component.ListType;
+import com.d2.tripnbuy.coupon.data.loader.CouponLoadMoreRefreshInfo;
+import com.d2.tripnbuy.coupon.data.loader.RefreshDataCoupon;
 import com.d2.tripnbuy.coupon.networking.HttpManager;
+import com.d2.tripnbuy.coupon.networking.response.data.PoiData;
 import com.d2.tripnbuy.coupon.networking.response.data.ShopData;
 import com.d2.tripnbuy.coupon.preferences.Config;
 import com.d2.tripnbuy.coupon.util.Util;
 import com.d2.tripnbuy.coupon.widget.BannerDialog;
 import com.d2.tripnbuy.coupon.widget.NoticeDialog;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zennora.library.asynchttp.AsyncHttp;
 
 import org.junit.Test;
@@ -36,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 
@@ -177,7 +186,30 @@ public class CouponListTest extends AppTestBase {
     }
 
     @Test
-    public void failedShopRequestLeavesListEmptyAndProgressShowing() throws Exception {
+    public void shopsTakeTheirNearestPoiAndListEachPoiOnce() throws Exception {
+        GpsInfo.getInstance(app).startGps();
+        startApp();
+        // the first has no POI id of its own, the second neither a POI id nor a POI list
+        ArrayList<ShopData> shops = new ObjectMapper().readValue("[{\"poi_list\": \"201,101\", \"latitude\": \"35.1568\","
+                + " \"longitude\": \"129.0560\"}, {\"poi_list\": \"\", \"latitude\": \"37.5\", \"longitude\": \"127.0\"}]",
+                new TypeReference<ArrayList<ShopData>>() {});
+        CouponLoadMoreRefreshInfo info = new CouponLoadMoreRefreshInfo();
+        info.setShopTotalList(shops);
+        info.setGroup(ListType.ALL.getType());
+        RefreshDataCoupon refresh = new RefreshDataCoupon(app, info);
+        boolean[] done = {false};
+        refresh.setListener(() -> done[0] = true);
+        refresh.refreshData();
+        waitFor(() -> done[0]);
+        // 101 in Seoul is nearer than 201 in Busan
+        assertEquals(101, shops.get(0).getPoiId());
+        assertEquals("37.5647", shops.get(0).getLatitude());
+        assertEquals(List.of(201, 101), shops.get(0).getPoiDataList().stream().map(PoiData::getPoiId).collect(Collectors.toList()));
+        assertEquals(List.of(), shops.get(1).getPoiDataList());
+    }
+
+    @Test
+    public void failedShopRequestLeavesListEmptyAndEndsTheProgress() throws Exception {
         Config.setFirstExcute(app, false);
         server.stop();
         try {
@@ -185,7 +217,7 @@ public class CouponListTest extends AppTestBase {
             HttpManager.getInstance().setMode(AsyncHttp.Mode.SYNC);
             CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
             assertEquals(List.of(), shopIds(list));
-            assertTrue(Util.getProgressDialog().isShowing());
+            assertNull(Util.getProgressDialog());
             assertEquals(View.GONE, list.findViewById(R.id.empty_layout).getVisibility());
         } finally {
             server = ApiServer.start(3000, Paths.get(ApiServer.DATA_FILE));

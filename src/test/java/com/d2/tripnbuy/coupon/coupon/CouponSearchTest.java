@@ -84,6 +84,12 @@ public class CouponSearchTest extends AppTestBase {
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://api.coupon-service.example:3000/shop/detail/10", detail.getStringExtra("detailUrl"));
         assertEquals("205", detail.getStringExtra("poiId"));
+
+        // a new search empties the results: the list hears of it before the new ones arrive
+        EditText edit = dialog.findViewById(R.id.search_edit_text);
+        edit.setText("lotte");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(results.getAdapter().getCount(), results.getCount());
     }
 
     @Test

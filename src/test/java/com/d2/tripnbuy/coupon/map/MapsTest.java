@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -86,6 +87,8 @@ public class MapsTest extends AppTestBase {
         assertEquals(List.of("101", "103"), pins(activity));
         // the first POI opens by itself; its detail lands before the second is chosen
         waitFor(() -> ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating() == 4.5f);
+        // a shop of budget 4.0 shows it
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.budget_ratingbar).getVisibility());
 
         map.performMarkerClick(map.getMarkers().get(1));
         waitFor(() -> text(activity, R.id.category_name_view).equals("美食"));
@@ -128,8 +131,8 @@ public class MapsTest extends AppTestBase {
             detail.findViewById(R.id.map_button).performClick();
             PoiMapActivity activity = Robolectric.buildActivity(PoiMapActivity.class,
                     shadowOf(detail).getNextStartedActivity()).setup().get();
-            // poi_list "107,108" and the shop's own POI
-            assertEquals(List.of("107", "108", "107"), pins(activity));
+            // poi_list "107,108", which holds the shop's own POI
+            assertEquals(List.of("107", "108"), pins(activity));
             waitFor(() -> ((RatingBar) activity.findViewById(R.id.ratingbar)).getRating() == 5.0f);
             assertEquals(language.equals("ch") ? "景福宮" : "Gyeongbokgung Palace", text(activity, R.id.store_name_view));
             double[] camera = baidu(activity) != null

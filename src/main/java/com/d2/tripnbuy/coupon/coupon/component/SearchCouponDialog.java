@@ -132,8 +132,9 @@ public class SearchCouponDialog extends Dialog {
 
                             Util.showProgressDialog(activity);
                             // Old results are dropped before searching, so new results replace
-                            // them instead of being added to them.
-                            mShopList.clear();
+                            // them instead of being added to them. Through the adapter, so the
+                            // list hears of it.
+                            mAdapter.clear();
                             mCouponSearchInfo.setSearch(searchText);
                             mSearchData.searchData();
 

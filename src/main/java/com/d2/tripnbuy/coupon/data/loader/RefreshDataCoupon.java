@@ -57,6 +57,8 @@ public class RefreshDataCoupon extends RefreshData {
                 if (shopData.getPoiList() != null && !"".equals(shopData.getPoiList())) {
                     String[] current = shopData.getPoiList().split(",");
                     double dis = 0;
+                    // A shop without a POI id of its own takes the nearest one's
+                    boolean noPoiId = shopData.getPoiId() == 0;
                     // Pick the nearest POI of the shop
                     for (String temp : current) {
                         PoiData poiTmp = DataBaseForJitong.getInstance(mContext).getPoiDataWithSeq(temp);
@@ -67,7 +69,7 @@ public class RefreshDataCoupon extends RefreshData {
 
                             if (dis == 0) {
                                 dis = distance;
-                                if (shopData.getPoiId() == 0) {
+                                if (noPoiId) {
                                     shopData.setPoiId(Integer.parseInt(temp));
                                 }
 
@@ -78,7 +80,7 @@ public class RefreshDataCoupon extends RefreshData {
                             } else if (dis > distance) {
                                 dis = distance;
 
-                                if (shopData.getPoiId() == 0) {
+                                if (noPoiId) {
                                     shopData.setPoiId(Integer.parseInt(temp));
                                 }
 
@@ -93,10 +95,15 @@ public class RefreshDataCoupon extends RefreshData {
                     }
                 }
 
-                PoiData poiTmp = DataBaseForJitong.getInstance(mContext).getPoiDataWithSeq(
-                        String.valueOf(shopData.getPoiId()));
-                shopData.setPoiData(poiTmp);
-                shopData.getPoiDataList().add(poiTmp);
+                // Only a shop whose list gave no POI falls back to its own POI id
+                if (shopData.getPoiDataList().isEmpty()) {
+                    PoiData poiTmp = DataBaseForJitong.getInstance(mContext).getPoiDataWithSeq(
+                            String.valueOf(shopData.getPoiId()));
+                    if (poiTmp != null) {
+                        shopData.setPoiData(poiTmp);
+                        shopData.getPoiDataList().add(poiTmp);
+                    }
+                }
 
                 double distance = distanceTo(Double.valueOf(shopData.getLatitude()), Double.valueOf(shopData
                         .getLongitude()));
