@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.d2.tripnbuy.coupon.base.TripNBuy;
 import com.d2.tripnbuy.coupon.coupon.CouponListActivity;
+import com.d2.tripnbuy.coupon.database.DataBase;
 import com.d2.tripnbuy.coupon.database.DataBaseForJitong;
 import com.d2.tripnbuy.coupon.intro.IntroActivity;
 import com.d2.tripnbuy.coupon.networking.response.data.BannerData;
@@ -25,6 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -67,6 +73,7 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void newerServerAppVersionShowsTheUpdateDialog() throws Exception {
         assertTrue(Util.isAppUpdate("1.1", "1.0"));
+        assertTrue(Util.isAppUpdate("1.1", "1.0.10"));
         assertFalse(Util.isAppUpdate("1.0", "1.0"));
         assertFalse(Util.isAppUpdate("beta", "1.0"));
 
@@ -101,5 +108,54 @@ public class StartUpTest extends AppTestBase {
         assertTrue(id, id.matches("coupon_generate_\\d{6}\\d{13}"));
         assertEquals(id, Util.getDeviceID(app));
         assertEquals(id, Config.getDeivceId(app, ""));
+
+        // with the phone permission but no telephony ID (a Wi-Fi-only device) it is made too
+        Config.setDeivceId(app, "");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String wifiOnly = Util.getDeviceID(app);
+        assertTrue(wifiOnly, wifiOnly.matches("coupon_generate_\\d{6}\\d{13}"));
+    }
+
+    @Test
+    public void oneFailedRequestLandsOfflineAndAFailedDownloadKeepsTheDatabase() throws Exception {
+        startApp();
+        File db = app.getDatabasePath(DataBase.JITOING.getName());
+        long size = db.length();
+        assertTrue(size > 0);
+        // a server that fails the shop list: the requests after it succeed
+        Path data = Files.createTempDirectory("api").resolve("data.json");
+        Files.writeString(data, Files.readString(Paths.get(ApiServer.DATA_FILE)).replace("\"shops\":", "\"no_shops\":"));
+        server.stop();
+        HttpServer newer = null;
+        try {
+            server = ApiServer.start(3000, data);
+            assertFalse(startApp().getBooleanExtra("network", true));
+            server.stop();
+            // a server that reports a newer database whose download is then cut off
+            newer = HttpServer.create(new InetSocketAddress("127.0.0.1", 3000), 0);
+            newer.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = ("{\"version\": 3, \"download_url\": \"http://api.coupon-service.example:3000" + ApiServer.DB_PATH + "\"}").getBytes();
+                if (path.endsWith("sqlite_ver2/all")) {
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                } else if (path.equals(ApiServer.DB_PATH)) {
+                    exchange.sendResponseHeaders(200, size);
+                    exchange.getResponseBody().write(new byte[10]);
+                } else {
+                    exchange.sendResponseHeaders(404, -1);
+                }
+                exchange.close();
+            });
+            newer.start();
+            IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+            waitFor(() -> shadowOf(intro).getNextStartedActivity() != null);
+            assertEquals(size, db.length());
+            assertEquals(2, Config.getDatabaseVersion(app, 1));
+        } finally {
+            if (newer != null) newer.stop(0);
+            server.stop();
+            server = ApiServer.start(3000, Paths.get(ApiServer.DATA_FILE));
+        }
     }
 }

@@ -180,10 +180,9 @@ public class IntroActivity extends Activity implements IntroTaskListener{
             mIntroTaskListener = listener;
         }
 
+        // One failed request is enough: a later success does not clear it
         private void checkError(RequestToJson requestToJson) {
-            if (requestToJson != null && requestToJson.getStatusCode() == HttpURLConnection.HTTP_OK) {
-                isError = false;
-            } else {
+            if (requestToJson == null || requestToJson.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 isError = true;
             }
         }
@@ -414,13 +413,10 @@ public class IntroActivity extends Activity implements IntroTaskListener{
 
             if (!f.exists()) {
                 f.mkdirs();
-            } else {
-                File copyFile = new File(path + DataBase.JITOING.getName());
-                if (copyFile.exists()) {
-                    copyFile.delete();
-                    D2Log.d(TAG, copyFile.getName() + " delete");
-                }
             }
+            // The download goes to a file beside the database, which it replaces only once whole
+            File copyFile = new File(path + DataBase.JITOING.getName());
+            File downloadFile = new File(copyFile.getPath() + ".download");
 
             InputStream is = null;
             OutputStream os = null;
@@ -431,14 +427,19 @@ public class IntroActivity extends Activity implements IntroTaskListener{
                 conn.setDoInput(true);
                 is = conn.getInputStream();
 
-                String outPutfile = path + DataBase.JITOING.getName();
-                os = new FileOutputStream(outPutfile);
+                os = new FileOutputStream(downloadFile);
                 byte[] mBuffer = new byte[1024];
                 int mLength;
+                long total = 0;
                 while ((mLength = is.read(mBuffer)) > 0) {
                     os.write(mBuffer, 0, mLength);
+                    total += mLength;
                 }
                 os.flush();
+                // A transfer cut off short of its announced length failed
+                if (conn.getContentLength() >= 0 && total != conn.getContentLength()) {
+                    throw new IOException("db download cut off at " + total + " bytes");
+                }
                 D2Log.i(TAG, "db download completed");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,6 +458,15 @@ public class IntroActivity extends Activity implements IntroTaskListener{
                 if (conn != null) {
                     conn.disconnect();
                 }
+            }
+            if (result) {
+                if (copyFile.exists()) {
+                    copyFile.delete();
+                    D2Log.d(TAG, copyFile.getName() + " delete");
+                }
+                result = downloadFile.renameTo(copyFile);
+            } else {
+                downloadFile.delete();
             }
             return result;
         }

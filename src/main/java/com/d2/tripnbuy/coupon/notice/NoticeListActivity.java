@@ -160,22 +160,23 @@ public class NoticeListActivity extends BaseActivity {
                             }
                         }
                         mAdapter.notifyDataSetChanged();
-
-                        // Both flags are reset only after an HTTP 200 response with a non-null
-                        // body.
-                        if (isRefreshing) {
-                            mSwipeRefreshLayout.onRefreshingComplete();
-                            isRefreshing = false;
-                        }
-
-                        if (isLoadMore) {
-                            mListView.loadMoreCompleted();
-                            isLoadMore = false;
-                        }
                     }
+                } else if (isLoadMore) {
+                    // The page that failed is asked for again by the next load-more
+                    mPage--;
                 }
-                // Runs for every response, including failures, so the progress dialog is always
-                // dismissed.
+
+                // These run for every response, including failures, so the spinner, the
+                // load-more and the progress dialog always end.
+                if (isRefreshing) {
+                    mSwipeRefreshLayout.onRefreshingComplete();
+                    isRefreshing = false;
+                }
+
+                if (isLoadMore) {
+                    mListView.loadMoreCompleted();
+                    isLoadMore = false;
+                }
                 Util.dismissProgressDialog();
             }
         });

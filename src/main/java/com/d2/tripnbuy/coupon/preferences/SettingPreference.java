@@ -138,7 +138,7 @@ public class SettingPreference {
 	 * contexts are ignored. getDefaultSharedPreferences is app-wide, so any context resolves to
 	 * the same file.
 	 */
-	private void getPreferenceInstance(Context context) {
+	private synchronized void getPreferenceInstance(Context context) {
 		if (mPref == null) {
 			mPref = PreferenceManager.getDefaultSharedPreferences(context);
 			mPrefEditor = mPref.edit();

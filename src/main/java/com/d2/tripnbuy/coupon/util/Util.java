@@ -82,8 +82,10 @@ public class Util {
             if (result == PermissionChecker.PERMISSION_GRANTED) {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 id = telManager.getDeviceId();
+                // From API 23 every device reports the same placeholder MAC, so a device without a
+                // telephony ID gets a pseudo ID as below.
                 if (TextUtils.isEmpty(id)) {
-                    id = getMacAddress(context);
+                    id = "_generate_" + makeRandomId() + System.currentTimeMillis();
                 }
             } else {
                 String deviceId = Config.getDeivceId(context, "");
@@ -183,20 +185,23 @@ public class Util {
     }
 
     /**
-     * Versions are compared as the integers left after removing the dots. For example, "1.2.3"
-     * becomes 123 and "1.2.4" becomes 124, so the result is true. Null or non-numeric input leaves
-     * the result false.
+     * Versions are compared number by number between the dots, a missing one counting as 0. For
+     * example, "1.1" is newer than "1.0.10", and "1.2.4" than "1.2.3". Null or non-numeric input
+     * leaves the result false.
      */
     public static boolean isAppUpdate(String serverVersion, String clientVersion) {
         boolean isAppUpdate = false;
         try {
-            String tempServerVersion = serverVersion.replace(".", "");
-            String tempClientVersion = clientVersion.replace(".", "");
+            String[] tempServerVersion = serverVersion.split("\\.");
+            String[] tempClientVersion = clientVersion.split("\\.");
 
-            int sVersion = Integer.parseInt(tempServerVersion);
-            int cVersion = Integer.parseInt(tempClientVersion);
-            if (cVersion < sVersion) {
-                isAppUpdate = true;
+            for (int i = 0; i < Math.max(tempServerVersion.length, tempClientVersion.length); i++) {
+                int sVersion = i < tempServerVersion.length ? Integer.parseInt(tempServerVersion[i]) : 0;
+                int cVersion = i < tempClientVersion.length ? Integer.parseInt(tempClientVersion[i]) : 0;
+                if (cVersion != sVersion) {
+                    isAppUpdate = cVersion < sVersion;
+                    break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,6 +382,7 @@ public class Util {
             }
 
             conf.locale = new Locale(language);
+            activity.getResources().updateConfiguration(conf, activity.getResources().getDisplayMetrics());
 
         } catch (Exception e) {
             e.printStackTrace();

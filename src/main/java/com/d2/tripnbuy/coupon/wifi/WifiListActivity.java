@@ -373,6 +373,7 @@ public class WifiListActivity extends BaseActivity
             // first page is requested, so the list is empty until that load completes.
             mWifiLoadMoreRefreshInfo.setPage(mWifiLoadMoreRefreshInfo.getPage() + 1);
             mNearWifiList.clear();
+            mAdapter.notifyDataSetChanged();
             mLoadMoreData.loadMoreData();
             // The refresh indicator stops here, before the load-more results arrive.
             mSwipeRefreshLayout.onRefreshingComplete();
@@ -478,6 +479,7 @@ public class WifiListActivity extends BaseActivity
       // Displayed rows are cleared at once, so stale-language entries vanish before the new data
       // loads.
       mNearWifiList.clear();
+      mAdapter.notifyDataSetChanged();
       mWifiLoadMoreRefreshInfo.setPage(0);
       mWifiLoadMoreRefreshInfo.getTotalList().clear();
       isRefreshing = true;

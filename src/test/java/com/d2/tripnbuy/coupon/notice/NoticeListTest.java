@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +15,9 @@ import com.d2.tripnbuy.coupon.AppTestBase;
 import com.d2.tripnbuy.coupon.R;
 import com.d2.tripnbuy.coupon.coupon.CouponListActivity;
 import com.d2.tripnbuy.coupon.curation.CurationActivity;
+import com.d2.tripnbuy.coupon.networking.HttpManager;
 import com.d2.tripnbuy.coupon.networking.response.data.NoticeData;
+import com.zennora.library.asynchttp.AsyncHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,31 @@ public class NoticeListTest extends AppTestBase {
         Intent curation = shadowOf(activity).getNextStartedActivity();
         assertEquals(CurationActivity.class.getName(), curation.getComponent().getClassName());
         assertEquals("2", curation.getStringExtra("curation_index"));
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreEndAndTheNextLoadMoreAsksTheSamePage() throws Exception {
+        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 15);
+        // SYNC mode: each request is answered inside the call that sends it
+        HttpManager.getInstance().setMode(AsyncHttp.Mode.SYNC);
+        server.stop();
+        try {
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
+            assertFalse(refresh.isRefreshing());
+            list.setSelection(14);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server = ApiServer.start(3000, Paths.get(ApiServer.DATA_FILE));
+        }
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(14);
+        waitFor(() -> list.getCount() == 22);
+        assertEquals(PAGE_1 + ",7,6,5,4,3,2,1", ids(list));
     }
 
     @Test

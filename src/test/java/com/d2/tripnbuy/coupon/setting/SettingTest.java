@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.d2.tripnbuy.coupon.AppTestBase;
 import com.d2.tripnbuy.coupon.R;
+import com.d2.tripnbuy.coupon.intro.IntroActivity;
 import com.d2.tripnbuy.coupon.preferences.Config;
+import com.d2.tripnbuy.coupon.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,15 @@ public class SettingTest extends AppTestBase {
         assertEquals("무료 Wi-Fi 알림|쿠폰 알림 거리|언어", text(R.id.wifiOnOffText) + "|" + text(R.id.couponDistanceText) + "|" + text(R.id.languageTitleText));
         // the screen is itself an observer: its side menu is relabelled
         assertEquals("javascript:CallfromApp_setMenuLbl('ko')", shadowOf((WebView) a.findViewById(R.id.menu_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theStoredLanguageIsAppliedToTheScreensResources() {
+        Config.setFirstExcute(app, false);
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).create().get();
+        Config.setLanguage(app, "ko");
+        Util.setAppCurrentLanguage(intro);
+        assertEquals("언어", intro.getString(R.string.setting_language));
     }
 
     @Test

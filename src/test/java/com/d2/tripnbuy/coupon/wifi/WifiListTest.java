@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.d2.tripnbuy.coupon.AppTestBase;
 import com.d2.tripnbuy.coupon.R;
 import com.d2.tripnbuy.coupon.base.GpsInfo;
+import com.d2.tripnbuy.coupon.data.loader.WifiLoadMoreRefreshInfo;
+import com.d2.tripnbuy.coupon.database.DataBaseForJitong;
 import com.d2.tripnbuy.coupon.map.WifiListMapActivity;
 import com.d2.tripnbuy.coupon.map.component.MapType;
 import com.d2.tripnbuy.coupon.widget.LoadMoreListView;
@@ -22,6 +26,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -112,6 +118,41 @@ public class WifiListTest extends AppTestBase {
         assertSame(row, adapter.getView(3, row, listView));
         assertSame(ssid, ((android.util.SparseArray<?>) row.getTag()).get(R.id.wifi_ssid_name_view));
         assertEquals("LOTTE_FREE", ssid.getText().toString());
+    }
+
+    @Test
+    public void clearedRowsAreToldToTheList() throws Exception {
+        WifiListActivity activity = openList();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // a finished pull to refresh clears the rows while the first page still loads
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, listView.getAdapter().getCount());
+        assertEquals(0, listView.getCount());
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, listView.getCount());
+        // a language change clears them at once
+        activity.languageChanged();
+        assertEquals(0, listView.getCount());
+        tasks.runAll();
+    }
+
+    @Test
+    public void pageSizeComesBackOnceTheListGrows() throws Exception {
+        startApp();
+        List<WifiData> hotspots = DataBaseForJitong.getInstance(app).getWifiData(String.valueOf(LATITUDE), String.valueOf(LONGITUDE), 1);
+        WifiLoadMoreRefreshInfo info = new WifiLoadMoreRefreshInfo();
+        info.getTotalList().addAll(hotspots.subList(0, 4));
+        assertEquals(1, info.getTotalPage());
+        info.getTotalList().addAll(hotspots.subList(4, 33));
+        assertEquals(2, info.getTotalPage());
+        assertEquals(15, info.getDefaultListCount());
     }
 
     @Test

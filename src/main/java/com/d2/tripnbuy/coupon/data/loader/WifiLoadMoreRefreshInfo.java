@@ -29,8 +29,11 @@ public class WifiLoadMoreRefreshInfo {
 
     public int getTotalPage() {
         try {
+            // A short list is one page; the page size comes back once the list grows
             if (getTotalList().size() < DEFAULT_COUNT) {
                 mDefaultListCount = getTotalList().size();
+            } else {
+                mDefaultListCount = DEFAULT_COUNT;
             }
 
             // Division by zero when the list is empty
