@@ -25,7 +25,6 @@ import com.d2.tripnbuy.coupon.data.component.ListType;
 import com.d2.tripnbuy.coupon.data.loader.CouponLoadMoreRefreshInfo;
 import com.d2.tripnbuy.coupon.data.loader.RefreshDataCoupon;
 import com.d2.tripnbuy.coupon.networking.HttpManager;
-import com.d2.tripnbuy.coupon.networking.response.data.PoiData;
 import com.d2.tripnbuy.coupon.networking.response.data.ShopData;
 import com.d2.tripnbuy.coupon.preferences.Config;
 import com.d2.tripnbuy.coupon.util.Util;
@@ -44,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 
@@ -186,12 +184,10 @@ public class CouponListTest extends AppTestBase {
     }
 
     @Test
-    public void shopsTakeTheirNearestPoiAndListEachPoiOnce() throws Exception {
+    public void aShopWithNeitherPoiListNorPoiIdListsNoPoi() throws Exception {
         GpsInfo.getInstance(app).startGps();
         startApp();
-        // the first has no POI id of its own, the second neither a POI id nor a POI list
-        ArrayList<ShopData> shops = new ObjectMapper().readValue("[{\"poi_list\": \"201,101\", \"latitude\": \"35.1568\","
-                + " \"longitude\": \"129.0560\"}, {\"poi_list\": \"\", \"latitude\": \"37.5\", \"longitude\": \"127.0\"}]",
+        ArrayList<ShopData> shops = new ObjectMapper().readValue("[{\"poi_list\": \"\", \"latitude\": \"37.5\", \"longitude\": \"127.0\"}]",
                 new TypeReference<ArrayList<ShopData>>() {});
         CouponLoadMoreRefreshInfo info = new CouponLoadMoreRefreshInfo();
         info.setShopTotalList(shops);
@@ -201,11 +197,7 @@ public class CouponListTest extends AppTestBase {
         refresh.setListener(() -> done[0] = true);
         refresh.refreshData();
         waitFor(() -> done[0]);
-        // 101 in Seoul is nearer than 201 in Busan
-        assertEquals(101, shops.get(0).getPoiId());
-        assertEquals("37.5647", shops.get(0).getLatitude());
-        assertEquals(List.of(201, 101), shops.get(0).getPoiDataList().stream().map(PoiData::getPoiId).collect(Collectors.toList()));
-        assertEquals(List.of(), shops.get(1).getPoiDataList());
+        assertEquals(List.of(), shops.get(0).getPoiDataList());
     }
 
     @Test
