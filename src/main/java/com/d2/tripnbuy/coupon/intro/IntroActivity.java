@@ -460,10 +460,7 @@ public class IntroActivity extends Activity implements IntroTaskListener{
                 }
             }
             if (result) {
-                if (copyFile.exists()) {
-                    copyFile.delete();
-                    D2Log.d(TAG, copyFile.getName() + " delete");
-                }
+                // The rename replaces the old database in one step, so there is always one
                 result = downloadFile.renameTo(copyFile);
             } else {
                 downloadFile.delete();

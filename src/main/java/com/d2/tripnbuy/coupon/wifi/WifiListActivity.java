@@ -372,8 +372,7 @@ public class WifiListActivity extends BaseActivity
             // After a refresh the page goes from 0 to 1. The old rows are cleared just before the
             // first page is requested, so the list is empty until that load completes.
             mWifiLoadMoreRefreshInfo.setPage(mWifiLoadMoreRefreshInfo.getPage() + 1);
-            mNearWifiList.clear();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.clear();
             mLoadMoreData.loadMoreData();
             // The refresh indicator stops here, before the load-more results arrive.
             mSwipeRefreshLayout.onRefreshingComplete();
@@ -478,8 +477,7 @@ public class WifiListActivity extends BaseActivity
       isRefreshing = true;
       // Displayed rows are cleared at once, so stale-language entries vanish before the new data
       // loads.
-      mNearWifiList.clear();
-      mAdapter.notifyDataSetChanged();
+      mAdapter.clear();
       mWifiLoadMoreRefreshInfo.setPage(0);
       mWifiLoadMoreRefreshInfo.getTotalList().clear();
       isRefreshing = true;
