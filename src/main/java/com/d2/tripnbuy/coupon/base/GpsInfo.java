@@ -590,7 +590,7 @@ public class GpsInfo implements LocationListener, WifiFindListener {
 	}
 
 	private void postNotification(NotificationManager manager, int id, NotificationCompat.Builder builder) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(TAG, mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId(TAG);
 		}

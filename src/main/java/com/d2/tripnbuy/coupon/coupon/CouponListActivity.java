@@ -429,7 +429,7 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
     private void showGPSPopUpMessage(String msg) {
         // Runtime permission requests exist only from API 23. Older versions just show the
         // message, because their permissions are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Util.showConformPopUpMessage(CouponListActivity.this, msg, getString(R.string.msg_confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

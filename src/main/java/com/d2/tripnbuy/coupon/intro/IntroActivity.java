@@ -352,7 +352,7 @@ public class IntroActivity extends Activity implements IntroTaskListener{
             AssetManager manager = getAssets();
             String fileName  = DataBase.JITOING.getName();
             String path;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 path = getApplicationInfo().dataDir + "/databases/";
             } else {
                 path = "/data/data/" + getPackageName() + "/databases/";
@@ -403,7 +403,7 @@ public class IntroActivity extends Activity implements IntroTaskListener{
             boolean result = true;
 
             String path;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 path = getApplicationInfo().dataDir + "/databases/";
             } else {
                 path = "/data/data/" + getPackageName() + "/databases/";

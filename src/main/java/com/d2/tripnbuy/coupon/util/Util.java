@@ -77,7 +77,7 @@ public class Util {
      */
     public static String getDeviceID(Context context) {
         String id = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = PermissionChecker.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
             if (result == PermissionChecker.PERMISSION_GRANTED) {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -227,7 +227,7 @@ public class Util {
 
     public static String getOSVersion() {
         // SDK_INT 10000 is the platform's CUR_DEVELOPMENT value, reported by preview builds.
-        return Build.VERSION.SDK_INT == 10000 ? "DEV" : Build.VERSION.RELEASE;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.CUR_DEVELOPMENT ? "DEV" : Build.VERSION.RELEASE;
     }
 
     public static void showPopUpMessage(final Activity context, String contents) {

@@ -409,7 +409,7 @@ public class WifiListActivity extends BaseActivity
          {
             // smoothScrollToPositionFromTop needs API 11 or later, so older devices fall back to
             // smoothScrollToPosition.
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             {
                mListView.smoothScrollToPositionFromTop(0,0);
             }

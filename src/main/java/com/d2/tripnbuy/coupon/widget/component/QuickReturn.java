@@ -41,7 +41,7 @@ public class QuickReturn {
 
                             if ( iMoveDistanceY <= 100 && iMoveDistanceY >= -100 ) {
                                 if (iMoveDistanceY > 10) {
-                                    if(Build.VERSION.SDK_INT<=11) {
+                                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB) {
                                         TranslateAnimation anim = new TranslateAnimation(0,0,200,200);
                                         anim.setFillAfter(true);
                                         anim.setDuration(0);
@@ -51,7 +51,7 @@ public class QuickReturn {
                                         quickReturnView.animate().translationY(300.0f);
                                     }
                                 } else if (iMoveDistanceY < -25) {
-                                    if(Build.VERSION.SDK_INT<=11) {
+                                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB) {
                                         TranslateAnimation anim = new TranslateAnimation(0,0,0,0);
                                         anim.setFillAfter(true);
                                         anim.setDuration(0);
