@@ -50,14 +50,14 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
         mTitleImageView = (ImageView)findViewById(R.id.title_img);
     }
 
-    protected void initMenuButton(final DrawerLayout meneDrawer, final LinearLayout menuLayout, WebView sideMenu) {
-        if (meneDrawer == null || menuLayout == null || sideMenu == null) {
+    protected void initMenuButton(final DrawerLayout menuDrawer, final LinearLayout menuLayout, WebView sideMenu) {
+        if (menuDrawer == null || menuLayout == null || sideMenu == null) {
             D2Log.i(TAG, "menu is null");
             return;
         }
 
         mSideMenu = sideMenu;
-        mSideMenu.setWebViewClient(new BaseWebViewClient(this, meneDrawer));
+        mSideMenu.setWebViewClient(new BaseWebViewClient(this, menuDrawer));
         mSideMenu.getSettings().setJavaScriptEnabled(true);
 
         ImageButton menuButton = (ImageButton) findViewById(R.id.menu_button);
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!meneDrawer.isDrawerOpen(menuLayout)) {
+                if (!menuDrawer.isDrawerOpen(menuLayout)) {
                     // 사이드 메뉴 클릭 시 미연결 상태인 경우 미연결 메시지 요청.
                     if(Util.isNetworkState(BaseActivity.this) == false) {
                         Util.showPopUpMessage(BaseActivity.this, getString(R.string.msg_network_not_connected));
@@ -84,12 +84,12 @@ public class BaseActivity extends AppCompatActivity implements LanguageChangedOb
                             }
 
                         } else {
-                            meneDrawer.openDrawer(menuLayout);
+                            menuDrawer.openDrawer(menuLayout);
                         }
                     }
 
                 } else {
-                    meneDrawer.closeDrawer(menuLayout);
+                    menuDrawer.closeDrawer(menuLayout);
                 }
             }
         });

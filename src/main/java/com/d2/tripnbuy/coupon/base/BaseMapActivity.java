@@ -95,7 +95,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	private LinearLayout mWifiInfoLayout = null;
 	private TextView mWifiNameView = null;
 	private TextView mWifiSsidNameView = null;
-	private TextView mWifiiDstanceView = null;
+	private TextView mWifiDistanceView = null;
 
 	//*******************************************************************************
 	// MAPS
@@ -296,7 +296,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 			public void onClick(View v) {
 				// This panel is made visible only by tourInfoOpen, after mTargetMarker is set to a
 				// marker carrying PoiData.
-				PoiData poi = (PoiData) getMakerInObjectData(mTargetMarker);
+				PoiData poi = (PoiData) getObjectDataInMarker(mTargetMarker);
 
 				Intent intent = new Intent(getApplicationContext(), PoiDetailActivity.class);
 				intent.putExtra("poi_id", String.valueOf(poi.getPoiId()));
@@ -315,12 +315,12 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		mWifiInfoLayout = (LinearLayout) findViewById(R.id.wifi_info_layout);
 		mWifiNameView = (TextView) findViewById(R.id.wifi_name_view);
 		mWifiSsidNameView = (TextView) findViewById(R.id.wifi_ssid_name_view);
-		mWifiiDstanceView = (TextView) findViewById(R.id.wifi_distance_view);
+		mWifiDistanceView = (TextView) findViewById(R.id.wifi_distance_view);
 		mWifiInfoLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Visible only after wifiInfoOpen, so the marker data here is WifiData.
-				final WifiData wifi = (WifiData)getMakerInObjectData(mTargetMarker);
+				final WifiData wifi = (WifiData)getObjectDataInMarker(mTargetMarker);
 				
 				Intent intent = new Intent(getApplicationContext(), WifiDetailActivity.class);
 				// CLEAR_TOP with SINGLE_TOP reuses an existing detail activity at the top of the
@@ -359,7 +359,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 			@Override
 			public void onClick(View view) {
 				// Visible only after subWayInfoOpen, so the marker data here is SubWayData.
-				SubWayData subWay = (SubWayData) getMakerInObjectData(mTargetMarker);
+				SubWayData subWay = (SubWayData) getObjectDataInMarker(mTargetMarker);
 				Intent intent = new Intent(getApplicationContext(), SubWayWebActivity.class);
 				intent.putExtra("subway", subWay);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -371,25 +371,25 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	//*******************************************************************************
 	// Marker
 	//*******************************************************************************
-	protected Object getMakerInObjectData(Object maker) {
+	protected Object getObjectDataInMarker(Object marker) {
 		if ("ch".equalsIgnoreCase(Config.getLanguage(getApplicationContext(), "ch"))) {
-			return ((BaseBaiduMapFragment)mBaiduMapFragment).getMakerInObjectData(maker);
+			return ((BaseBaiduMapFragment)mBaiduMapFragment).getObjectDataInMarker(marker);
 		}
 		else {
-			return ((BaseGoogleMapFragment)mGoogleMapFragment).getMakerInObjectData(maker);
+			return ((BaseGoogleMapFragment)mGoogleMapFragment).getObjectDataInMarker(marker);
 		}
 	}
 	
-	protected Object getObjectDataInMaker(Object object) {
+	protected Object getMarkerOfObjectData(Object object) {
 		if ("ch".equalsIgnoreCase(Config.getLanguage(getApplicationContext(), "ch"))) {
-			return ((BaseBaiduMapFragment)mBaiduMapFragment).getObjectDataInMaker(object);
+			return ((BaseBaiduMapFragment)mBaiduMapFragment).getMarkerOfObjectData(object);
 		}
 		else {
-			return ((BaseGoogleMapFragment)mGoogleMapFragment).getObjectDataInMaker(object);
+			return ((BaseGoogleMapFragment)mGoogleMapFragment).getMarkerOfObjectData(object);
 		}
 	}
 	
-	protected void clearMaker() {
+	protected void clearMarker() {
 		if ("ch".equalsIgnoreCase(Config.getLanguage(getApplicationContext(), "ch"))) {
 			((BaseBaiduMapFragment)mBaiduMapFragment).clearMarker();
 		}
@@ -402,7 +402,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	 * The object must be a marker of the mounted map kind; the cast throws ClassCastException
 	 * otherwise.
 	 */
-	protected void removeMaker(Object object) {
+	protected void removeMarker(Object object) {
 		if ("ch".equalsIgnoreCase(Config.getLanguage(getApplicationContext(), "ch"))) {
 			((BaseBaiduMapFragment)mBaiduMapFragment).removeMarker((Marker) object);
 		}
@@ -434,12 +434,12 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		// Does nothing with no selection. Subway data is tested before mType because subway pins
 		// share the map with other types.
 		if (mTargetMarker != null) {
-			Object object = getMakerInObjectData(mTargetMarker);
+			Object object = getObjectDataInMarker(mTargetMarker);
 			final String language = Config.getLanguage(getApplicationContext(), "ch");
 
 			if (object instanceof SubWayData) {
 				final SubWayData subWay = (SubWayData) object;
-				Util.showConformPopUpMessage(
+				Util.showConfirmPopUpMessage(
 						this,
 						getString(R.string.msg_direction_alert_title),
 						subWay.getName(language),
@@ -491,7 +491,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 						final double  wifiLatitudeConfirm = wifiLatitude;
 						final double wifiLongitudeConfirm = wifiLongitude;
 						
-						Util.showConformPopUpMessage(
+						Util.showConfirmPopUpMessage(
 								this, 
 								getString(R.string.msg_direction_alert_title), 
 								wifi.getAddr(),  
@@ -537,7 +537,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 						
 						final double tourLatitudeConfirm = tourLatitude;
 						final double tourLongitudeConfirm = tourLongitude;
-						Util.showConformPopUpMessage(
+						Util.showConfirmPopUpMessage(
 								this, 
 								getString(R.string.msg_direction_alert_title), 
 								tour.getAddress(language),  
@@ -620,7 +620,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	 */
 	private void tourInfoOpen() {
 		
-		PoiData tour = (PoiData) getMakerInObjectData(mTargetMarker);
+		PoiData tour = (PoiData) getObjectDataInMarker(mTargetMarker);
 		StringBuilder sb = new StringBuilder(String.valueOf(tour.getPoiId()));
 		HttpManager.getInstance().poiDetailList(getApplicationContext(), sb, RequestType.EACH, new JsonResponse() {
 			@Override
@@ -668,7 +668,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	 * as they are.
 	 */
 	private void tourInfoClose() {
-		PoiData tour = (PoiData) getMakerInObjectData(mTargetMarker);
+		PoiData tour = (PoiData) getObjectDataInMarker(mTargetMarker);
 		int resId = makeTourSmallPin(tour);
 
 		if (mTargetMarker instanceof com.google.android.gms.maps.model.Marker) {
@@ -685,7 +685,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	 * Big wifi pin plus panel; the distance shown is whatever the data already holds.
 	 */
 	private void wifiInfoOpen() {
-		WifiData wifi = (WifiData) getMakerInObjectData(mTargetMarker);
+		WifiData wifi = (WifiData) getObjectDataInMarker(mTargetMarker);
 		
 		if (mTargetMarker instanceof com.google.android.gms.maps.model.Marker) {
 			((com.google.android.gms.maps.model.Marker)mTargetMarker).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_wifi));
@@ -699,7 +699,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		mDirectionsButton.setVisibility(View.VISIBLE);
 		mWifiNameView.setText(wifi.getName());
 		mWifiSsidNameView.setText(wifi.getSsid());
-		mWifiiDstanceView.setText(Util.mToKm(String.valueOf(wifi.getDistance())));	
+		mWifiDistanceView.setText(Util.mToKm(String.valueOf(wifi.getDistance())));	
 		
 	}
 	
@@ -716,7 +716,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	}
 	
 	private void subWayInfoOpen() {
-		SubWayData subWay = (SubWayData) getMakerInObjectData(mTargetMarker);
+		SubWayData subWay = (SubWayData) getObjectDataInMarker(mTargetMarker);
 		
 		if (mTargetMarker instanceof com.google.android.gms.maps.model.Marker) {
 			((com.google.android.gms.maps.model.Marker)mTargetMarker).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_subway));
@@ -829,7 +829,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 					if (index == 0 && mType == MapType.SUBWAY) {
 					}
 					else {
-						removeMaker(marker);
+						removeMarker(marker);
 					}
 				}
 				// Walk backwards so removals don't shift entries that are still to be visited
@@ -843,7 +843,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 			}
 			// If the selected marker is a subway pin, its panel is hidden with the pins.
 			if (mTargetMarker != null) {
-				Object object = getMakerInObjectData(mTargetMarker);
+				Object object = getObjectDataInMarker(mTargetMarker);
 				if (object instanceof SubWayData) {
 					subWayInfoClose(); 
 				}
@@ -858,7 +858,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 			String longi = "";
 			// Coordinates stay empty when the selected data is none of the three known types.
 			if (mTargetMarker != null) {
-				Object object = getMakerInObjectData(mTargetMarker);
+				Object object = getObjectDataInMarker(mTargetMarker);
 				if (object instanceof SubWayData) {
 					SubWayData subWay = (SubWayData) object;
 					lati = subWay.getLatitude();
@@ -899,7 +899,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 									if (mType == MapType.SUBWAY) {  // Subway 화면에서만 해당된다.
 										if (!mSubWayMarkerList.isEmpty()) {
 											Object object = mSubWayMarkerList.get(0);
-											SubWayData subWay = (SubWayData) getMakerInObjectData(object);
+											SubWayData subWay = (SubWayData) getObjectDataInMarker(object);
 											SubWayData subWayDuplicated = null;
 											// Only the first station matching both code and frcode
 											// is dropped from the response.
@@ -953,7 +953,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 								if (mType == MapType.SUBWAY) {
 									if (!mSubWayMarkerList.isEmpty()) {
 										Object object = mSubWayMarkerList.get(0);
-										SubWayData subWay = (SubWayData) getMakerInObjectData(object);
+										SubWayData subWay = (SubWayData) getObjectDataInMarker(object);
 										SubWayData subWayDuplicated = null;
 										for (SubWayData subWayData : list) {
 											if (subWay.getCode().equals(subWayData.getCode()) &&
@@ -1042,7 +1042,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 					if (object != null) {
 						ArrayList<Object> list = (ArrayList<Object>)object;
 						for (Object marker : list) {
-							Object data = getMakerInObjectData(marker);
+							Object data = getObjectDataInMarker(marker);
 							if (data instanceof SubWayData) {
 								mSubWayMarkerList.add(marker);
 							}
@@ -1058,7 +1058,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 					if (object != null) {
 						ArrayList<Object> list = (ArrayList<Object>)object;
 						for (Object marker : list) {
-							Object data = getMakerInObjectData(marker);
+							Object data = getObjectDataInMarker(marker);
 							if (data instanceof SubWayData) {
 								mSubWayMarkerList.add(marker);
 							}
@@ -1081,7 +1081,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		if (mTargetMarker != null && mType != null) {
 			// Close the current selection before opening the new one. Subway data is checked
 			// before mType because subway pins can appear on any map type.
-			Object data = getMakerInObjectData(mTargetMarker);
+			Object data = getObjectDataInMarker(mTargetMarker);
 			if (data != null) {
 				if (data instanceof SubWayData) {
 					subWayInfoClose(); 
@@ -1104,10 +1104,10 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		// Marker Information Open
 		//
 		if (mType != null && object != null) {
-			// Assign the field first: getMakerInObjectData and every open helper read
+			// Assign the field first: getObjectDataInMarker and every open helper read
 			// mTargetMarker, not the argument.
 			mTargetMarker = object;
-			Object data = getMakerInObjectData(mTargetMarker);
+			Object data = getObjectDataInMarker(mTargetMarker);
 			if (data instanceof SubWayData) {
 				subWayInfoOpen(); 
 			}
@@ -1140,7 +1140,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 			// The marker being closed becomes mTargetMarker so the close helpers restyle that
 			// marker. The field is cleared afterwards whatever the outcome.
 			mTargetMarker = object;
-			Object data = getMakerInObjectData(mTargetMarker);
+			Object data = getObjectDataInMarker(mTargetMarker);
 			if (data instanceof SubWayData) {
 				subWayInfoClose(); 
 			}

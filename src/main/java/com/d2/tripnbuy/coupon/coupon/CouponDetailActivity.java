@@ -36,7 +36,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 	private final String TAG = CouponDetailActivity.class.getSimpleName();
 
 	private String mDetailUrl = null;
-	private String mPoioiId = null;
+	private String mPoiId = null;
 	private String mShopId = null;
 
 	private WebView mWebView = null;
@@ -60,13 +60,13 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 
 		if (intent.getData() == null) {
 			mDetailUrl = intent.getStringExtra("detailUrl");
-			mPoioiId = intent.getStringExtra("poiId");
+			mPoiId = intent.getStringExtra("poiId");
 			mShopId = intent.getStringExtra("shop_id");
 			mPoiList = intent.getParcelableArrayListExtra("tour_list");
 		} else {
 			Uri uri = intent.getData();
 			mDetailUrl = serverUrl(uri.getQueryParameter("detailUrl"));
-			mPoioiId = uri.getQueryParameter("poiId");
+			mPoiId = uri.getQueryParameter("poiId");
 			mShopId = intent.getStringExtra("shop_id");
 		}
 		LogTracking.sendMenuTrackingInfo(getApplicationContext(), "shop",
@@ -88,7 +88,7 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 		initWebView();
 
 		mPoiData = DataBaseForJitong.getInstance(getApplicationContext())
-				.getPoiDataWithSeq(mPoioiId);
+				.getPoiDataWithSeq(mPoiId);
 
 		if (mPoiData == null || mDetailUrl == null) {
 			Util.dismissProgressDialog();
@@ -199,16 +199,16 @@ public class CouponDetailActivity extends BaseActivity implements WebBridgeListe
 		if (intent != null) {
 			if (intent.getData() == null) {
 				mDetailUrl = intent.getStringExtra("detailUrl");
-				mPoioiId = intent.getStringExtra("poiId");
+				mPoiId = intent.getStringExtra("poiId");
 			} else {
 				Uri uri = intent.getData();
 				mDetailUrl = serverUrl(uri.getQueryParameter("detailUrl"));
-				mPoioiId = uri.getQueryParameter("poiId");
+				mPoiId = uri.getQueryParameter("poiId");
 			}
-			D2Log.d(TAG, "poiId=" + mPoioiId);
+			D2Log.d(TAG, "poiId=" + mPoiId);
 
 			mPoiData = DataBaseForJitong.getInstance(getApplicationContext())
-					.getPoiDataWithSeq(mPoioiId);
+					.getPoiDataWithSeq(mPoiId);
 			Config.getLanguage(getApplicationContext(), "ch");
 			if (mPoiData == null || mDetailUrl == null) {
 				Util.dismissProgressDialog();

@@ -398,7 +398,7 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
         if(mMenuDrawer.isDrawerOpen(mMenuLayout)) {
             mMenuDrawer.closeDrawer(mMenuLayout);
         } else {
-            Util.showConformPopUpMessage(CouponListActivity.this, getString(R.string.msg_exit), getString(R.string.msg_confirm), new View.OnClickListener() {
+            Util.showConfirmPopUpMessage(CouponListActivity.this, getString(R.string.msg_exit), getString(R.string.msg_confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // GPS is stopped before the task is moved back and the process ends.
@@ -430,7 +430,7 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
         // Runtime permission requests exist only from API 23. Older versions just show the
         // message, because their permissions are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Util.showConformPopUpMessage(CouponListActivity.this, msg, getString(R.string.msg_confirm), new View.OnClickListener() {
+            Util.showConfirmPopUpMessage(CouponListActivity.this, msg, getString(R.string.msg_confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The result of this request arrives in onRequestPermissionsResult under

@@ -31,9 +31,9 @@ public class DataBaseForJitong {
 		return instance;
 	}
 
-	public static String getString(Cursor curor, String name) {
-		int columnIdx = curor.getColumnIndex(name);
-		return columnIdx >= 0 ? curor.getString(columnIdx) : null;
+	public static String getString(Cursor cursor, String name) {
+		int columnIdx = cursor.getColumnIndex(name);
+		return columnIdx >= 0 ? cursor.getString(columnIdx) : null;
 	}
 
 	public List<WifiData> getWifiData(String sLati, String sLongi, int type){

@@ -26,7 +26,7 @@ public class GuideActivity extends Activity {
 	public LayoutInflater mInflater;
 	
 	private ViewPager viewpager;
-	public AwesomePagerAdapter viewpagerAdapter;
+	public GuidePagerAdapter viewpagerAdapter;
 	private CirPageIndicator indicator = null;
 	private ImageButton button = null;
 	
@@ -61,7 +61,7 @@ public class GuideActivity extends Activity {
 			}
 		});
 		
-		this.viewpagerAdapter = new AwesomePagerAdapter();
+		this.viewpagerAdapter = new GuidePagerAdapter();
 		this.viewpager = (ViewPager) findViewById(R.id.pager);
 		this.viewpager.setAdapter(viewpagerAdapter);
 
@@ -82,7 +82,7 @@ public class GuideActivity extends Activity {
 		finish();
 	}
 
-	private class AwesomePagerAdapter extends PagerAdapter {
+	private class GuidePagerAdapter extends PagerAdapter {
 
 		@Override
 		public void restoreState(Parcelable state, ClassLoader loader) {

@@ -277,10 +277,10 @@ public class IntroActivity extends Activity implements IntroTaskListener{
                             if("".equals(country) || "no".equals(country)) {
                                 double gpsLatitude = GpsInfo.getInstance(getApplicationContext()).getLatitude();
                                 double gpsLongitude = GpsInfo.getInstance(getApplicationContext()).getLongitude();
-                                String appAddress = response.getAddress(getApplicationContext(), gpsLatitude, gpsLongitude);
-                                D2Log.i(TAG, "======== getAddress()  - " + appAddress);
-                                if(appAddress != null) {
-                                    country = appAddress;
+                                String appCountryCode = response.getCountryCode(getApplicationContext(), gpsLatitude, gpsLongitude);
+                                D2Log.i(TAG, "======== getCountryCode()  - " + appCountryCode);
+                                if(appCountryCode != null) {
+                                    country = appCountryCode;
                                 }
                             }
                             D2Log.i(TAG, "======== App Location country - " + country);

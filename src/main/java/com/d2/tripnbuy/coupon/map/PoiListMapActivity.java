@@ -96,11 +96,11 @@ public class PoiListMapActivity extends BaseMapActivity {
 		}
 		Util.showProgressDialog(this);
 
-		clearMaker();
+		clearMarker();
 
 		ArrayList<PoiData> tourList = mPoiLoadMoreRefreshInfo.getTotalList();
 
-		ArrayList<PoiData> dummyList = new ArrayList<PoiData>();
+		ArrayList<PoiData> drawList = new ArrayList<PoiData>();
 
 		if (null == tourList || true == tourList.isEmpty()) {
 			// do nothing
@@ -118,7 +118,7 @@ public class PoiListMapActivity extends BaseMapActivity {
 						tData.setDistance(distance);
 						// only points within 20 km of the current location
 						if (distance <= 20000.0) {
-							dummyList.add(tData);
+							drawList.add(tData);
 						}
 					} catch (Exception e) {
 					}
@@ -126,7 +126,7 @@ public class PoiListMapActivity extends BaseMapActivity {
 			}
 		}
 
-		drawMarker(dummyList);
+		drawMarker(drawList);
 
 	}
 

@@ -36,13 +36,13 @@ public class WifiListMapActivity extends BaseMapActivity {
 		// The extra must hold an ArrayList of WifiData; the cast is unchecked.
 		ArrayList<WifiData> wifiList = (ArrayList<WifiData>) getIntent().getSerializableExtra("wifi_list");
 
-		ArrayList<WifiData> dummyList = new ArrayList<WifiData>();
+		ArrayList<WifiData> drawList = new ArrayList<WifiData>();
 
 		if (null == wifiList || true == wifiList.isEmpty()) {
 			// do nothing
 		} else if (wifiList.size() == 1) {
 			WifiData wifiData = wifiList.get(0);
-			dummyList.add(wifiData);
+			drawList.add(wifiData);
 		} else {
 			// Only lists of two or more spots are filtered to 20 km.
 			for (WifiData wifiData : wifiList) {
@@ -53,13 +53,13 @@ public class WifiListMapActivity extends BaseMapActivity {
 					wifiData.setDistance((int) distance);
 					// only spots within 20 km of the current location
 					if (distance <= 20000.0) {
-						dummyList.add(wifiData);
+						drawList.add(wifiData);
 					}
 				} catch (Exception e) {
 				}
 			}
 		}
-		drawMarker(dummyList);
+		drawMarker(drawList);
 	}
 	/**
 	 * Straight-line metres from the current GPS position.

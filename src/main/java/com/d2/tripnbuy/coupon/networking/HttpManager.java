@@ -63,10 +63,10 @@ public class HttpManager extends AsyncHttp {
 	 *
 	 * @param context
 	 * @param requestType
-	 * @param dbVersionCheckResponse
+	 * @param dbVersionCallback
 	 * @return
 	 */
-	public RequestToJson dbVersion(Context context, RequestType requestType, JsonAsyncHttpResponse dbVersionCheckResponse) {
+	public RequestToJson dbVersion(Context context, RequestType requestType, JsonAsyncHttpResponse dbVersionCallback) {
 
 		String lang = Config.getLanguage(context, "ch");
 		String uid = Util.getDeviceID(context);
@@ -84,7 +84,7 @@ public class HttpManager extends AsyncHttp {
 		setParameter(parameters, Parameter.LATITUDE, lati);
 		setParameter(parameters, Parameter.LONGITUDE, longi);
 
-		RequestToJson method = new RequestToJson.Builder(HttpWebApi.DB_VERSION_URL, HttpMethod.GET, DbVersionCheckResponse.class, dbVersionCheckResponse)
+		RequestToJson method = new RequestToJson.Builder(HttpWebApi.DB_VERSION_URL, HttpMethod.GET, DbVersionCheckResponse.class, dbVersionCallback)
 				.addParameter(parameters)
 				.build();
 
@@ -251,9 +251,9 @@ public class HttpManager extends AsyncHttp {
 	 * request to poi region list api
 	 *
 	 * @param context
-	 * @param poiCallback
+	 * @param regionCallback
 	 */
-	public void poiRegionsList(Context context, JsonAsyncHttpResponse poiCallback) {
+	public void poiRegionsList(Context context, JsonAsyncHttpResponse regionCallback) {
 
 		String lang = Config.getLanguage(context, "ch");
 		String uid = Util.getDeviceID(context);
@@ -273,7 +273,7 @@ public class HttpManager extends AsyncHttp {
 		setParameter(parameters, Parameter.LONGITUDE, longi);
 
 
-		RequestToJson methode = new RequestToJson.Builder(HttpWebApi.POI_REGIONS_URL, HttpMethod.GET, RegionResponse.class, poiCallback)
+		RequestToJson methode = new RequestToJson.Builder(HttpWebApi.POI_REGIONS_URL, HttpMethod.GET, RegionResponse.class, regionCallback)
 				.addParameter(parameters)
 				.build();
 
@@ -380,7 +380,7 @@ public class HttpManager extends AsyncHttp {
 		sendRequest(methode);
 	}
 
-	public void subWayDetailList(Context context, String code, String frcode, JsonAsyncHttpResponse subWayListCallback) {
+	public void subWayDetailList(Context context, String code, String frcode, JsonAsyncHttpResponse subWayDetailCallback) {
 
 		String lang = Config.getLanguage(context, "ch");
 		String uid = Util.getDeviceID(context);
@@ -402,7 +402,7 @@ public class HttpManager extends AsyncHttp {
 		setParameter(parameters, Parameter.CODE, code);
 		setParameter(parameters, Parameter.FRCODE, frcode);
 
-		RequestToJson methode = new RequestToJson.Builder(HttpWebApi.SUBWAY_DETAIL_LIST_URL, HttpMethod.GET, SubWayListResponse.class, subWayListCallback)
+		RequestToJson methode = new RequestToJson.Builder(HttpWebApi.SUBWAY_DETAIL_LIST_URL, HttpMethod.GET, SubWayListResponse.class, subWayDetailCallback)
 				.addParameter(parameters)
 				.build();
 

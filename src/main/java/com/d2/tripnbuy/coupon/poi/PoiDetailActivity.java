@@ -190,14 +190,14 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 	private void requestPoi() {
 		final StringBuilder poiIds = new StringBuilder();
 
-		BaseRequest rq1 = HttpManager.getInstance().poiIdList(getApplicationContext(), mPoiId, RequestType.WITH, new JsonResponse() {
+		BaseRequest poiIdRequest = HttpManager.getInstance().poiIdList(getApplicationContext(), mPoiId, RequestType.WITH, new JsonResponse() {
 
 			@Override
 			public void onCompleted(RequestToJson requestJson) {
 				poiIdListResponse(requestJson, poiIds);
 			}
 		});
-		BaseRequest rq2 = HttpManager.getInstance().poiDetailList(getApplicationContext(), poiIds, RequestType.WITH, new JsonResponse() {
+		BaseRequest poiDetailRequest = HttpManager.getInstance().poiDetailList(getApplicationContext(), poiIds, RequestType.WITH, new JsonResponse() {
 
 			@Override
 			public void onCompleted(RequestToJson requestJson) {
@@ -211,7 +211,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 			public void requestFinished() {
 
 			}
-		}).addRequest(rq1).addRequest(rq2).build();
+		}).addRequest(poiIdRequest).addRequest(poiDetailRequest).build();
 		requests.sendRequest();
 	}
 
@@ -339,7 +339,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 	}
 
 	@Override
-	public void goMapSubWay(String subwayCode, String Category) {
+	public void goMapSubWay(String code, String frcode) {
 
 	}
 
@@ -378,7 +378,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 				@Override
 				public void run() {
 					final String language = Config.getLanguage(getApplicationContext(), "ch");
-					Util.showConformPopUpMessage(PoiDetailActivity.this, getString(R.string.msg_direction_alert_title),
+					Util.showConfirmPopUpMessage(PoiDetailActivity.this, getString(R.string.msg_direction_alert_title),
 							mPoiData.getAddress(language), new View.OnClickListener() {
 
 								@Override
@@ -412,7 +412,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 	}
 
 	@Override
-	public void navigation(String address) {
+	public void navigation(String poiId) {
 
 	}
 }

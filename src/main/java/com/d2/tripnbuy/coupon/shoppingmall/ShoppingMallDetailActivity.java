@@ -144,15 +144,15 @@ public class ShoppingMallDetailActivity extends BaseActivity {
         if (mMenuDrawer.isDrawerOpen(mMenuLayout)){
             mMenuDrawer.closeDrawer(mMenuLayout);
         } else if (mWebView.canGoBack()){
-            WebBackForwardList backFowarList;
+            WebBackForwardList backForwardList;
             int previousPage = 1;
 
-            backFowarList = mWebView.copyBackForwardList();
+            backForwardList = mWebView.copyBackForwardList();
 
             // count the payment gateway pages just behind the current one so they are skipped together
-            if (backFowarList != null){
-                for (int i = backFowarList.getCurrentIndex() - 1; i >= 0; i--){
-                    final WebHistoryItem item = backFowarList.getItemAtIndex(i);
+            if (backForwardList != null){
+                for (int i = backForwardList.getCurrentIndex() - 1; i >= 0; i--){
+                    final WebHistoryItem item = backForwardList.getItemAtIndex(i);
                     if (item != null){
                         String originalUrl = item.getOriginalUrl();
                         D2Log.i(TAG, "originalUrl : " + originalUrl);

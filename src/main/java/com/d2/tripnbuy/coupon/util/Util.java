@@ -241,19 +241,19 @@ public class Util {
         dialog.show();
     }
 
-    public static void showConformPopUpMessage(final Activity context, String contents, View.OnClickListener listener) {
+    public static void showConfirmPopUpMessage(final Activity context, String contents, View.OnClickListener listener) {
 
         NoticeDialog dialog = new NoticeDialog.Builder().titleBarEnable(false).message(contents).setOkClickListener(listener).build(context);
         dialog.show();
     }
 
-    public static void showConformPopUpMessage(final Activity context, String title, String contents, View.OnClickListener listener) {
+    public static void showConfirmPopUpMessage(final Activity context, String title, String contents, View.OnClickListener listener) {
         NoticeDialog dialog = new NoticeDialog.Builder().title(title).message(contents).setOkClickListener(listener).build(context);
         dialog.show();
     }
 
 
-    public static void showConformPopUpMessage(final Activity context, String contents, String okButtonTitle, View.OnClickListener okListener, String cancelButtonTitle, View.OnClickListener cancelListener) {
+    public static void showConfirmPopUpMessage(final Activity context, String contents, String okButtonTitle, View.OnClickListener okListener, String cancelButtonTitle, View.OnClickListener cancelListener) {
         NoticeDialog dialog = new NoticeDialog.Builder().titleBarEnable(false).message(contents)
                 .okButtonTitle(okButtonTitle).setOkClickListener(okListener)
                 .cancelButtonTitle(cancelButtonTitle).setCancelClickListener(cancelListener)
@@ -433,7 +433,7 @@ public class Util {
      * Same locale lookup as getCurrentLangString, for drawables. It returns null on any error.
      */
     public static Drawable getCurrentLangDrawable(Activity activity, int resid) {
-        Drawable currentLangString = null;
+        Drawable currentLangDrawable = null;
         try {
             String language = Config.getLanguage(activity, "ch");
 
@@ -455,7 +455,7 @@ public class Util {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             Resources resources = new Resources(activity.getAssets(), metrics, conf);
-            currentLangString = resources.getDrawable(resid);
+            currentLangDrawable = resources.getDrawable(resid);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -464,7 +464,7 @@ public class Util {
             }
         }
 
-        return currentLangString;
+        return currentLangDrawable;
     }
 
     /**

@@ -396,8 +396,8 @@ public class CategoryLayout extends FrameLayout {
 						button.setBackgroundResource(getGroupMenuButtonImageId(
 								i, true));
 
-						CustomButton hisoryButton = groupMenuButton[i - 1];
-						hisoryButton.drawRightLine(false);
+						CustomButton previousButton = groupMenuButton[i - 1];
+						previousButton.drawRightLine(false);
 					}
 					continue;
 				}
@@ -426,8 +426,8 @@ public class CategoryLayout extends FrameLayout {
 						button.setSelected(true);
 						button.setBackgroundResource(getGroupMenuButtonImageId(i, true));
 
-						CustomButton hisoryButton = groupMenuButton[i - 1];
-						hisoryButton.drawRightLine(false);
+						CustomButton previousButton = groupMenuButton[i - 1];
+						previousButton.drawRightLine(false);
 					}
 				}
 				continue;
@@ -520,8 +520,8 @@ public class CategoryLayout extends FrameLayout {
 		int selectedViewHalfWidth = (int)(groupingMenuWidth * 0.5f);
 		// Example: screen width 1080, button width 270, button left at 810 gives 810 + 135 - (270
 		// + 1080) / 2 = 270 px to scroll.
-		int dens = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-		int disHalfWidth =  (int)((groupingMenuWidth+dens) * 0.5f);
+		int screenWidth = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+		int disHalfWidth =  (int)((groupingMenuWidth+screenWidth) * 0.5f);
 		
 		final int scroll = left+selectedViewHalfWidth - disHalfWidth;
 		

@@ -144,13 +144,13 @@ public class BaseBaiduMapFragment extends Fragment implements BaiduMap.OnMarkerC
 		}
 	}
 
-	public Object getMakerInObjectData(Object marker) {
+	public Object getObjectDataInMarker(Object marker) {
 		return ((Marker) marker).getExtraInfo().get(KEY_DATA);
 	}
 
-	public Object getObjectDataInMaker(Object data) {
+	public Object getMarkerOfObjectData(Object data) {
 		for (Marker marker : mMarkerList) {
-			if (getMakerInObjectData(marker) == data) {
+			if (getObjectDataInMarker(marker) == data) {
 				return marker;
 			}
 		}

@@ -142,13 +142,13 @@ public class BaseGoogleMapFragment extends Fragment implements OnMapReadyCallbac
 		}
 	}
 
-	public Object getMakerInObjectData(Object marker) {
+	public Object getObjectDataInMarker(Object marker) {
 		return ((Marker) marker).getTag();
 	}
 
-	public Object getObjectDataInMaker(Object data) {
+	public Object getMarkerOfObjectData(Object data) {
 		for (Marker marker : mMarkerList) {
-			if (getMakerInObjectData(marker) == data) {
+			if (getObjectDataInMarker(marker) == data) {
 				return marker;
 			}
 		}

@@ -38,7 +38,7 @@ public class IpResponse {
 	 * point and returns the country code of the first one. Returns null when nothing is found or
 	 * the lookup throws.
 	 */
-	public String getAddress(Context context, double lati, double longi) {
+	public String getCountryCode(Context context, double lati, double longi) {
 		List<Address> addrs;
 		try {
 			Geocoder geoCoder = new Geocoder(context);
