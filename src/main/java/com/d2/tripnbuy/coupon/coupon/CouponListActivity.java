@@ -47,6 +47,7 @@ import com.d2.tripnbuy.coupon.widget.refresh.CustomSwipeRefreshLayout;
 import com.zennora.library.asynchttp.component.RequestToJson;
 import com.zennora.library.asynchttp.component.RequestType;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -325,7 +326,7 @@ public class CouponListActivity extends BaseActivity implements RegionDialogList
             @Override
             public void onCompleted(RequestToJson json) {
                 ShopResponse shopResponse = null;
-                if(json != null && json.getStatusCode() == 200) {
+                if(json != null && json.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     shopResponse = (ShopResponse) json.getDeserializeObject();
                     if(shopResponse != null) {
                         mCouponLoadMoreRefreshInfo.setShopTotalList(shopResponse.getResponse());

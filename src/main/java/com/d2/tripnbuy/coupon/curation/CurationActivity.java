@@ -20,6 +20,7 @@ import com.d2.tripnbuy.coupon.util.LogTracking;
 import com.d2.tripnbuy.coupon.util.Util;
 import com.zennora.library.asynchttp.component.RequestToJson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +80,7 @@ public class CurationActivity extends BaseActivity implements WebBridgeListener 
                 public void onCompleted(RequestToJson requestToJson) {
                     // Only a 200 response fills the pager. Any other outcome still reaches the
                     // progress dialog dismissal below.
-                    if (requestToJson != null && requestToJson.getStatusCode() == 200) {
+                    if (requestToJson != null && requestToJson.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         CurationListResponse response = (CurationListResponse) requestToJson.getDeserializeObject();
 
                         if (response != null) {

@@ -372,7 +372,7 @@ public class Util {
     public static void setAppCurrentLanguage(Activity activity) {
         try {
             String language = Config.getLanguage(activity, "ch");
-            D2Log.i("Util", "language : " + language);
+            D2Log.i(TAG, "language : " + language);
             Configuration conf = activity.getResources().getConfiguration();
 
             if ("ch".equals(language)) {

@@ -2,6 +2,7 @@ package com.d2.tripnbuy.coupon.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ public class CirPageIndicator extends View {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 4 * density;
-		mPaint.setColor(0xFF888888);
+		mPaint.setColor(Color.GRAY);
 		mPaint.setStrokeWidth(density);
 	}
 

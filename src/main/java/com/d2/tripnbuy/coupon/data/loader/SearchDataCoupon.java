@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.d2.tripnbuy.coupon.data.SearchData;
+import com.d2.tripnbuy.coupon.data.component.ListType;
 import com.d2.tripnbuy.coupon.networking.response.data.ShopData;
 
 import java.util.regex.Matcher;
@@ -79,7 +80,7 @@ public class SearchDataCoupon extends SearchData {
 
             if (title.find() || brand.find()) {
 
-                if (mInfo.getGroup().isEmpty() || mInfo.getGroup().equalsIgnoreCase("all")
+                if (mInfo.getGroup().isEmpty() || mInfo.getGroup().equalsIgnoreCase(ListType.ALL.getType())
                         || mInfo.getGroup().equalsIgnoreCase(shopData.getGroup_3())) {
                     return shopData;
                 }
