@@ -986,8 +986,6 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 	// Location
 	//
 	private double distanceTo(double latitude, double longitude) {
-		double distance = 0.0f;
-		
 		Location locationA = new Location("point A");
 		locationA.setLatitude(GpsInfo.getInstance(getApplicationContext()).getLatitude());
 		locationA.setLongitude(GpsInfo.getInstance(getApplicationContext()).getLongitude());
@@ -996,9 +994,7 @@ public abstract class BaseMapActivity extends BaseActivity implements OnMapMarke
 		locationB.setLatitude(latitude);
 		locationB.setLongitude(longitude);
 		
-		distance = locationA.distanceTo(locationB); 
-		
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 	
 	/**

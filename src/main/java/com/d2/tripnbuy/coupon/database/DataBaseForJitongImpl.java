@@ -54,8 +54,7 @@ class DataBaseForJitongImpl {
 			cursor = mSQLiteDatabase.rawQuery(sql, args);
 
 			while (cursor.moveToNext()) {
-				WifiData wifiVo = new WifiData(cursor);
-				list.add(wifiVo);
+				list.add(new WifiData(cursor));
 			}
 		} catch (Exception e) {
 
@@ -132,8 +131,7 @@ class DataBaseForJitongImpl {
 
 			while (cursor.moveToNext()) {
 
-				PoiData poiVo = new PoiData(cursor);
-				list.add(poiVo);
+				list.add(new PoiData(cursor));
 			}
 		} catch (Exception e) {
 
@@ -169,8 +167,7 @@ class DataBaseForJitongImpl {
 
 			while (cursor.moveToNext()) {
 
-				PoiData poiVo = new PoiData(cursor);
-				list.add(poiVo);
+				list.add(new PoiData(cursor));
 			}
 		} catch (Exception e) {
 
@@ -207,8 +204,7 @@ class DataBaseForJitongImpl {
 					, new String[] { pattern, pattern, pattern, pattern });
 
 			while (cursor.moveToNext()) {
-				PoiData poiVo = new PoiData(cursor);
-				list.add(poiVo);
+				list.add(new PoiData(cursor));
 			}
 		} catch (Exception e) {
 
@@ -245,8 +241,7 @@ class DataBaseForJitongImpl {
 					, new String[] { pattern, pattern, pattern, pattern, group });
 
 			while (cursor.moveToNext()) {
-				PoiData poiVo = new PoiData(cursor);
-				list.add(poiVo);
+				list.add(new PoiData(cursor));
 			}
 		} catch (Exception e) {
 

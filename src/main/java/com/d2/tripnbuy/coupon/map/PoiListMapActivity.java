@@ -187,9 +187,7 @@ public class PoiListMapActivity extends BaseMapActivity {
 		locationB.setLatitude(latitude);
 		locationB.setLongitude(longitude);
 
-		double distance = locationA.distanceTo(locationB);
-
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 
 	@Override

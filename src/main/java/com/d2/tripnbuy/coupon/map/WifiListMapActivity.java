@@ -76,9 +76,7 @@ public class WifiListMapActivity extends BaseMapActivity {
 		locationB.setLatitude(latitude);
 		locationB.setLongitude(longitude);
 
-		double distance = locationA.distanceTo(locationB);
-
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 	@Override
 	protected void drawMarker(Object object) {

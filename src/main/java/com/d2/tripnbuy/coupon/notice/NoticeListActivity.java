@@ -155,8 +155,7 @@ public class NoticeListActivity extends BaseActivity {
                                 mNoticeList.clear();
                             }
                             for (int i = 0; i < newContentList.size(); i++) {
-                                NoticeData newContent = newContentList.get(i);
-                                mNoticeList.add(newContent);
+                                mNoticeList.add(newContentList.get(i));
                             }
                         }
                         mAdapter.notifyDataSetChanged();

@@ -315,9 +315,7 @@ public class PoiDetailActivity extends BaseActivity implements WebBridgeListener
 		locationB.setLatitude(targetLatitude);
 		locationB.setLongitude(targetLongitude);
 
-		double distance = locationA.distanceTo(locationB);
-
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class Config {
 	 * ClassCastException when, say, an int entry is read with getString.
 	 */
 	public static String getLanguage(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.APP_LANGUAGE, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.APP_LANGUAGE, defaultVlaue);
 	}
 	
 	public static void setLanguage(Context context, String value) {
@@ -26,8 +25,7 @@ public class Config {
 	 * Coordinates are stored as text rather than numbers, so any parsing is left to the caller.
 	 */
 	public static String getLatitude(Context context, String defaultValue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.LATIUDE, defaultValue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.LATIUDE, defaultValue);
 	}
 
 	public static void setLatitude(Context context, String value) {
@@ -35,8 +33,7 @@ public class Config {
 	}
 	
 	public static String getLongitude(Context context, String defaultValue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.LONGITUDE, defaultValue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.LONGITUDE, defaultValue);
 	}
 	
 	public static void setLongitude(Context context, String value) {
@@ -44,8 +41,7 @@ public class Config {
 	}
 
 	public static String getAppStatus(Context context, String defaultValue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.APP_STATUS, defaultValue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.APP_STATUS, defaultValue);
 	}
 
 	public static void setAppStatus(Context context, String value) {
@@ -53,8 +49,7 @@ public class Config {
 	}
 
 	public static boolean isWifiNotify(Context context, boolean defaultVlaue) {
-		boolean value = SettingPreference.getInstance().getBoolean(context, PreferenceKey.WIFI_NOTIFY, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getBoolean(context, PreferenceKey.WIFI_NOTIFY, defaultVlaue);
 	}
 	
 	public static void setWifiNotify(Context context, boolean value) {
@@ -62,8 +57,7 @@ public class Config {
 	}
 	
 	public static boolean isCouponNotify(Context context, boolean defaultVlaue) {
-		boolean value = SettingPreference.getInstance().getBoolean(context, PreferenceKey.COUPON_NOTIFY, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getBoolean(context, PreferenceKey.COUPON_NOTIFY, defaultVlaue);
 	}
 
 	public static void setCouponNotify(Context context, boolean value) {
@@ -76,8 +70,7 @@ public class Config {
 	 * written.
 	 */
 	public static int getCouponRange(Context context, int defaultVlaue) {
-		int value = SettingPreference.getInstance().getInt(context, PreferenceKey.COUPON_DISTANCE, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getInt(context, PreferenceKey.COUPON_DISTANCE, defaultVlaue);
 	}
 	
 	public static void setCouponRange(Context context, int value) {
@@ -85,8 +78,7 @@ public class Config {
 	}
 	
 	public static String getCouponAlertData(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.COUPON_ALERT_DATA, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.COUPON_ALERT_DATA, defaultVlaue);
 	}
 	
 	public static void setCouponAlertData(Context context, String value) {
@@ -94,8 +86,7 @@ public class Config {
 	}
 	
 	public static int getDatabaseVersion(Context context, int defaultVlaue) {
-		int value = SettingPreference.getInstance().getInt(context, PreferenceKey.DB_VERSION, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getInt(context, PreferenceKey.DB_VERSION, defaultVlaue);
 	}
 	
 	public static void setDatabaseVersion(Context context, int value) {
@@ -103,8 +94,7 @@ public class Config {
 	}
 	
 	public static String getLocation(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.APP_LOCATION, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.APP_LOCATION, defaultVlaue);
 	}
 	
 	public static void setLocation(Context context, String value) {
@@ -115,8 +105,7 @@ public class Config {
 	 * This key is separate from APP_LANGUAGE, so writing one never changes the other.
 	 */
 	public static String getSystemLanguage(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context,PreferenceKey.SYSTEM_LANGUAGE , defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context,PreferenceKey.SYSTEM_LANGUAGE , defaultVlaue);
 	}
 	
 	public static void setSystemLanguage(Context context, String value) {
@@ -124,8 +113,7 @@ public class Config {
 	}
 	
 	public static String getFullPopupBannerDate(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context,PreferenceKey.FULL_POP_UP_CHECK_DATE , defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context,PreferenceKey.FULL_POP_UP_CHECK_DATE , defaultVlaue);
 	}
 	
 	public static void setFullPopupBannerDate(Context context, String value) {
@@ -133,8 +121,7 @@ public class Config {
 	}
 
 	public static boolean isFirstExcute(Context context, boolean defaultVlaue) {
-		boolean value = SettingPreference.getInstance().getBoolean(context, PreferenceKey.IS_FIRST_EXCUTE, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getBoolean(context, PreferenceKey.IS_FIRST_EXCUTE, defaultVlaue);
 	}
 	
 	public static void setFirstExcute(Context context, boolean value) {
@@ -142,8 +129,7 @@ public class Config {
 	}
 
 	public static String getWifiNotifyId(Context context, String defaultVlaue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.WIFI_NOTIFY_ID, defaultVlaue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.WIFI_NOTIFY_ID, defaultVlaue);
 	}
 	
 	public static void setWifiNotifyId(Context context, String value) {
@@ -155,8 +141,7 @@ public class Config {
 	}
 	
 	public static String getDeivceId(Context context, String defaultValue) {
-		String value = SettingPreference.getInstance().getString(context, PreferenceKey.DEVICE_ID , defaultValue);
-		return value;
+		return SettingPreference.getInstance().getString(context, PreferenceKey.DEVICE_ID , defaultValue);
 	}
 	
 }

@@ -550,8 +550,7 @@ public class Util {
      * The cast truncates toward zero. At density 1.5, 10dp gives 15px and 1.5dp gives 2px.
      */
     public static int dpToPx(Context context, float dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void sendToWithInAppEmail(String mailto, Context context) {

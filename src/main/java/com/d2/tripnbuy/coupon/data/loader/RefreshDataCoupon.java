@@ -163,9 +163,7 @@ public class RefreshDataCoupon extends RefreshData {
             locationB.setLatitude(latitude);
             locationB.setLongitude(longitude);
 
-            double distance = locationA.distanceTo(locationB);
-
-            return distance;
+            return locationA.distanceTo(locationB);
         }
 
         @Override

@@ -105,8 +105,6 @@ public class RefreshDataWifi extends RefreshData {
         locationB.setLatitude(latitude);
         locationB.setLongitude(longitude);
 
-        double distance = locationA.distanceTo(locationB);
-
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 }

@@ -153,9 +153,7 @@ public class WifiFindAsyncTask extends AsyncTask<Void, Void, Void>
       locationB.setLongitude(longitude);
 
       // Location.distanceTo returns metres.
-      double distance = locationA.distanceTo(locationB);
-
-      return distance;
+      return locationA.distanceTo(locationB);
    }
 
    @Override
