@@ -76,7 +76,7 @@ public class WifiDetailTest extends AppTestBase {
         moved.setLatitude(37.5725);
         moved.setLongitude(126.9769);
         moved.setTime(System.currentTimeMillis() + 1000);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(moved);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(moved);
         waitFor(() -> text(activity, R.id.distance_view).equals("960m"));
         assertEquals(154.37 + 90, compass.getRotation(), 0.01);
 
