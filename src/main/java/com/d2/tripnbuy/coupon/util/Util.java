@@ -73,7 +73,7 @@ public class Util {
 
     /**
      * On API 23 and later, the telephony ID is read only when READ_PHONE_STATE is granted. Without
-     * it, a pseudo ID is built instead, but only if none is stored yet.
+     * it, or without a telephony ID, a pseudo ID is built instead, but only if none is stored yet.
      */
     public static String getDeviceID(Context context) {
         String id = "";
@@ -82,12 +82,10 @@ public class Util {
             if (result == PermissionChecker.PERMISSION_GRANTED) {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 id = telManager.getDeviceId();
-                // From API 23 every device reports the same placeholder MAC, so a device without a
-                // telephony ID gets a pseudo ID as below.
-                if (TextUtils.isEmpty(id)) {
-                    id = "_generate_" + makeRandomId() + System.currentTimeMillis();
-                }
-            } else {
+            }
+            // From API 23 every device reports the same placeholder MAC, so a device without a
+            // telephony ID gets the pseudo ID too.
+            if (TextUtils.isEmpty(id)) {
                 String deviceId = Config.getDeivceId(context, "");
                 if (deviceId == null || deviceId.isEmpty()) {
 
